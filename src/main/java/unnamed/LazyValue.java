@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Runs the initializer at most once, on first getValue, using double-checked locking.
+ */
+public final class LazyValue implements Serializable {
+    public volatile Object _value;
+    public Supplier2 initializer;
+    public final Object lock;
+
+    public LazyValue(Supplier2 initializer) {
+        this.initializer = initializer;
+        Sentinel uninitialized = Sentinel.UNINITIALIZED;
+        this._value = uninitialized;
+        this.lock = this;
+    }
+
+    public final Object getValue() {
+        Object obj = this._value;
+        Sentinel uninitialized = Sentinel.UNINITIALIZED;
+        // Fast path without locking; the volatile read shows a value written by another thread.
+        if (obj == uninitialized) {
+            synchronized (this.lock) {
+                Object obj2 = this._value;
+                if (obj2 == uninitialized) {
+                    Supplier2 supplier = this.initializer;
+                    obj = supplier.get();
+                    this._value = obj;
+                    // Dropping the supplier lets it be collected; if get() throws, the value stays
+                    // unset and the next call retries.
+                    this.initializer = null;
+                } else {
+                    obj = obj2;
+                }
+            }
+        }
+        return obj;
+    }
+
+    @Override
+    public final String toString() {
+        // Does not trigger initialization.
+        return this._value != Sentinel.UNINITIALIZED ? String.valueOf(getValue()) : "Lazy value not initialized yet.";
+    }
+}
