@@ -14,7 +14,6 @@ public class SmokeTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("com.myprivatevpn.app", a.getPackageName());
         assertEquals(35, android.os.Build.VERSION.SDK_INT);
-        System.out.println("read: " + new String(a.getAssets().open("x.conf").readAllBytes()));
         String[] list = a.getAssets().list("");
         System.out.println("assets: " + java.util.Arrays.toString(list));
     }
