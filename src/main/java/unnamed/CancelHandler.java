@@ -6,7 +6,7 @@ public class CancelHandler extends AbstractJob {
      */
     @Override
     public final boolean onCancel(final Throwable throwable) {
-        ErrorReporter.report(context, throwable);
+        CoroutineExceptions.report(context, throwable);
         return true;
     }
 

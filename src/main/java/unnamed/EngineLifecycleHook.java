@@ -5,15 +5,15 @@ import android.content.Context;
 public final class EngineLifecycleHook implements EnginePlugin {
 
     @Override
-    public void configure(Context appContext, CallbackExecutor handles, Emitter onReady) {
+    public void addListener(Context appContext, CallbackExecutor handles, Emitter onReady) {
         // Answer at once with the default state.
         onReady.accept(new LayoutState(Defaults.EMPTY));
     }
 
     /**
-     * Nothing to release, since configure keeps no reference to its arguments.
+     * Nothing to release, since addListener keeps no reference to its arguments.
      */
     @Override
-    public void teardown(Emitter onReady) {
+    public void removeListener(Emitter onReady) {
     }
 }

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
 import kotlin.Result;
@@ -113,7 +114,7 @@ public abstract class Enrollment {
     public static final EnrollResponse requestEnrollment(EnrollRequest enrollRequest, String publicKey, String deviceId, String name) throws InterruptedException, JSONException, EnrollException {
         Object errorResult;
         String payload = new JSONObject().put("token", enrollRequest.token).put("publicKey", publicKey).put("deviceId", deviceId).put("name", name).toString();
-        byte[] bytes = payload.getBytes(TextCharsets.DEFAULT);
+        byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
         // The 25-second deadline is checked only before each attempt. With 5 s connect and 8 s
         // read timeouts, a late attempt can run past it.
         long deadline = System.currentTimeMillis() + ((long) 25000);
@@ -136,7 +137,7 @@ public abstract class Enrollment {
                     try {
                         outputStream.write(bytes);
                     } catch (Throwable th) {
-                        CloseableUtils.closeFinally(outputStream, th);
+                        CloseUtil.closeFinally(outputStream, th);
                         throw th;
                     }
                     outputStream.close();
@@ -147,9 +148,9 @@ public abstract class Enrollment {
                     String body;
                     if (inputStream != null) {
                         try {
-                            body = StringsUtil.truncate(new String(IoUtils.readBytes(inputStream), TextCharsets.DEFAULT), 4096);
+                            body = StringsUtil.take(new String(IoUtils.readBytes(inputStream), StandardCharsets.UTF_8), 4096);
                         } catch (Throwable th) {
-                            CloseableUtils.closeFinally(inputStream, th);
+                            CloseUtil.closeFinally(inputStream, th);
                             throw th;
                         }
                         inputStream.close();
@@ -162,7 +163,7 @@ public abstract class Enrollment {
                     // Only exactly 200 counts as success; other 2xx codes go through error
                     // handling and are retried.
                     if (responseCode == 200) {
-                        return parseAnswer(body);
+                        return parseAnswer(body).named(name);
                     }
                     // The message is the JSON "error" field if the body parses. Otherwise it is
                     // "HTTP" plus the code, e.g. "HTTP 503".

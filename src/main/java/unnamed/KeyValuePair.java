@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Two values kept together: a map entry's key and value, or any pair of results.
  */
-public final class KeyValuePair {
+public class KeyValuePair {
     public final Object key;
     public final Object value;
 

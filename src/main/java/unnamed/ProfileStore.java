@@ -6,9 +6,11 @@ import android.util.AtomicFile;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -105,7 +107,7 @@ public final class ProfileStore {
 
     try {
       final byte[] raw = new AtomicFile(file).readFully();
-      return JsonConverter.fromJson(new JSONObject(new String(raw, Utf8Charsets.UTF_8)));
+      return JsonConverter.fromJson(new JSONObject(new String(raw, StandardCharsets.UTF_8)));
     } catch (final Throwable error) {
       return null;
     }
@@ -119,7 +121,7 @@ public final class ProfileStore {
     final File[] files = profilesDir.listFiles(new ProfileFileFilter());
     // listFiles() returns null when the directory does not exist yet or cannot be read.
     if (files == null) {
-      return EmptyListSingleton.INSTANCE;
+      return Collections.EMPTY_LIST;
     }
 
     final List<Profile> profiles = new ArrayList<Profile>();
@@ -127,7 +129,7 @@ public final class ProfileStore {
       Profile profile;
       try {
         final byte[] raw = new AtomicFile(file).readFully();
-        profile = JsonConverter.fromJson(new JSONObject(new String(raw, Utf8Charsets.UTF_8)));
+        profile = JsonConverter.fromJson(new JSONObject(new String(raw, StandardCharsets.UTF_8)));
       } catch (final Throwable error) {
         profile = null;
       }
@@ -154,7 +156,7 @@ public final class ProfileStore {
       final byte[] record = new AtomicFile(file).readFully();
       // This must match the associated data built in setSecret(). A record stored under another
       // name does not decrypt here.
-      final byte[] aad = ("secret:" + name).getBytes(Utf8Charsets.UTF_8);
+      final byte[] aad = ("secret:" + name).getBytes(StandardCharsets.UTF_8);
       plain = cipher.decrypt(record, aad);
     } catch (final GeneralSecurityException error) {
       // A record that fails to decrypt or read is reported as absent, not as an error.
@@ -163,7 +165,7 @@ public final class ProfileStore {
       return null;
     }
     try {
-      return new String(plain, Utf8Charsets.UTF_8);
+      return new String(plain, StandardCharsets.UTF_8);
     } finally {
       // The decrypted bytes are cleared once the String has been built from them.
       Arrays.fill(plain, (byte) 0);
@@ -179,7 +181,7 @@ public final class ProfileStore {
       throws EnrollException {
     // The id goes into file names, so it is checked before any path is built.
     validateProfileId(profile.id);
-    final byte[] conf = wgConf.getBytes(Utf8Charsets.UTF_8);
+    final byte[] conf = wgConf.getBytes(StandardCharsets.UTF_8);
     try {
       if (!profilesDir.isDirectory() && !profilesDir.mkdirs()) {
         throw new IOException("Cannot create profile directory");
@@ -187,12 +189,12 @@ public final class ProfileStore {
 
       // The configuration is bound to the bare id, and the same id must be supplied when it is
       // decrypted.
-      final byte[] aad = profile.id.getBytes(Utf8Charsets.UTF_8);
+      final byte[] aad = profile.id.getBytes(StandardCharsets.UTF_8);
       final byte[] encrypted = cipher.encrypt(conf, aad);
       // The configuration is written first; see listProfiles() for why this order matters.
       writeAtomically(encryptedConfigFile(profile.id), encrypted);
 
-      final byte[] cleartext = profile.toJson().toString().getBytes(Utf8Charsets.UTF_8);
+      final byte[] cleartext = profile.toJson().toString().getBytes(StandardCharsets.UTF_8);
       writeAtomically(profileFile(profile.id), cleartext);
     } catch (final GeneralSecurityException error) {
       throw new EnrollException("STORAGE_ERROR", "Could not encrypt the configuration", null, error, 4);
@@ -209,13 +211,13 @@ public final class ProfileStore {
     try {
       // Checked exceptions from here on are rethrown undeclared, as in validateSecretName().
       validateSecretName(name);
-      final byte[] secret = value.getBytes(Utf8Charsets.UTF_8);
+      final byte[] secret = value.getBytes(StandardCharsets.UTF_8);
       try {
         if (!profilesDir.isDirectory() && !profilesDir.mkdirs()) {
           throw new IOException("Cannot create profile directory");
         }
 
-        final byte[] aad = ("secret:" + name).getBytes(Utf8Charsets.UTF_8);
+        final byte[] aad = ("secret:" + name).getBytes(StandardCharsets.UTF_8);
         final byte[] encrypted = cipher.encrypt(secret, aad);
         writeAtomically(secretFile(name), encrypted);
       } catch (final GeneralSecurityException error) {

@@ -6,7 +6,7 @@ public final class SessionHandle implements Closeable {
     public Lazy2 ref;
     public Deferred deferred;
     public Lazy2 auxRef;
-    public CryptoCipher cipher;
+    public SessionCipher cipher;
     public Lazy2 sessionRef;
     public Lazy2 extraRef;
 

@@ -32,7 +32,7 @@ public final class SingleResumeContinuation extends ContinuationBase {
                     return;
                 } else {
                     Continuation continuation = ContinuationUtils.intercepted(this.delegate);
-                    JsonConverter.resumeCancellable(CompletionStates.toResult(obj), continuation);
+                    ContinuationUtils.resumeCancellable(CompletionStates.toResult(obj), continuation);
                     return;
                 }
             } else if (DECISION_UPDATER.compareAndSet(this, 0, 2)) {

@@ -40,12 +40,12 @@ public final class SnapshotCollector implements Supplier2 {
      * Kinds 0 to 4 pick a case. Any other value gets the always-on and lockdown state.
      */
     @Override
-    public Object collect() {
+    public Object get() {
         final int kind = this.kind;
         VpnBridgeHandler handler = this.handler;
         switch (kind) {
             case 0: { // stored profiles
-                Iterable profiles = handler.tunnelManager.configStore.listProfiles();
+                Iterable profiles = handler.vpnController.configStore.listProfiles();
                 ArrayList<Object> result = new ArrayList<>(IterableUtil.sizeHint(profiles));
                 for (Profile profile : (Iterable<Profile>) profiles) {
                     result.add(profile.toMap());
@@ -53,7 +53,7 @@ public final class SnapshotCollector implements Supplier2 {
                 return result;
             }
             case 1: { // device registration fields
-                TunnelManager tm = handler.tunnelManager;
+                TunnelManager tm = handler.vpnController;
 
                 // deviceKey
                 String publicKey;
@@ -80,7 +80,7 @@ public final class SnapshotCollector implements Supplier2 {
                     publicKey = kp.getPublicKey().toBase64();
                 }
 
-                String deviceId = tm.deviceId();
+                String deviceId = tm.getDeviceId();
                 KeyValue cls = new KeyValue("deviceId", deviceId);
 
                 String[] parts = new String[] { Build.MANUFACTURER, Build.MODEL };
@@ -99,9 +99,9 @@ public final class SnapshotCollector implements Supplier2 {
                 return MapUtil.of(arr);
             }
             case 2: // panel token
-                return handler.tunnelManager.configStore.getSecret("panel_token");
+                return handler.vpnController.configStore.getSecret("panel_token");
             case 3: { // session state
-                TunnelManager tm = handler.tunnelManager;
+                TunnelManager tm = handler.vpnController;
                 // This runs on every session-state read, not only on the first.
                 Boolean bundledImported = tm.importBundledProfile();
                 KeyValue cls = new KeyValue("bundledImported", bundledImported);
@@ -146,7 +146,7 @@ public final class SnapshotCollector implements Supplier2 {
                 return MapUtil.of(arr);
             }
             case 4: { // launcher apps with labels and icons
-                Context ctx = handler.context;
+                Context ctx = handler.activity;
                 PackageManager pm = ctx.getPackageManager();
                 // Only activities that appear in the launcher are listed.
                 Intent intent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LAUNCHER");
@@ -215,10 +215,10 @@ public final class SnapshotCollector implements Supplier2 {
 
                     mapped.add(MapUtil.of(clsPkg, clsLab, clsIcon));
                 }
-                return ListUtil.sorted((Iterable) mapped, new ProfileComparator(0));
+                return ListUtil.sorted((Iterable) mapped, new IndexedComparator(0));
             }
             default: { // always-on and lockdown state
-                TunnelManager tm = handler.tunnelManager;
+                TunnelManager tm = handler.vpnController;
                 // Below API 29 only supported=false is returned, and the backend is not queried.
                 if (Build.VERSION.SDK_INT < 29) {
                     Map unsup = Collections.singletonMap("supported", Boolean.FALSE);

@@ -159,7 +159,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                ErrorReporter errorReporter = (ErrorReporter) first;
+                TypefaceCallback errorReporter = (TypefaceCallback) first;
                 Typeface typeface = (Typeface) second;
                 errorReporter.apply(typeface);
                 return;
@@ -191,13 +191,13 @@ public final class TaskRunnable implements Runnable {
             }
             case 11: {
                 TunnelManager manager = (TunnelManager) first;
-                LogEvent entry = (LogEvent) second;
+                LogEntry entry = (LogEntry) second;
                 // The copy-on-write set lets listeners be added or removed while this loop runs.
                 for (VpnBridgeHandler handler : (CopyOnWriteArraySet<VpnBridgeHandler>) manager.stateListeners) {
                   EventSink2 sink = handler.eventSink;
                   // Handlers without an event sink get nothing.
                   if (sink != null) {
-                    sink.send(PairMaps.mapOf(new KeyValuePair("type", "log"),
+                    sink.success(MapUtil.mapOf(new KeyValuePair("type", "log"),
                         new KeyValuePair("data", entry.toMap())));
                   }
                 }
@@ -237,7 +237,7 @@ public final class TaskRunnable implements Runnable {
                 for (VpnBridgeHandler handler : (CopyOnWriteArraySet<VpnBridgeHandler>) manager.stateListeners) {
                   EventSink2 sink = handler.eventSink;
                   if (sink != null) {
-                    sink.send(PairMaps.mapOf(new KeyValuePair("type", "snapshot"),
+                    sink.success(MapUtil.mapOf(new KeyValuePair("type", "snapshot"),
                         new KeyValuePair("data", snapshot)));
                   }
                 }
@@ -283,10 +283,10 @@ public final class TaskRunnable implements Runnable {
                     backendState = null;
                   }
                   if (backendState == Tunnel.State.DOWN) {
-                    RetryState retryState = manager.retryState;
+                    BackendState retryState = manager.retryState;
                     // Blocking retries, clearing the target and cancelling the pending reconnect
                     // stop the tunnel from coming back on its own.
-                    retryState.mode = RetryMode.BLOCKED;
+                    retryState.state = RecoveryState.BLOCKED;
                     retryState.attempts = 0;
                     manager.reconnectTarget = null;
                     manager.cancelReconnect();

@@ -29,7 +29,7 @@ public final class TokenRefresher implements Transform {
         boolean forceRefresh = this.forceRefresh;
         StoredToken cachedToken = this.cachedToken;
         String token = (String) obj;
-        CryptoCipher store = FirebaseMessaging.e(messaging.b);
+        TokenStore store = FirebaseMessaging.e(messaging.b);
         String subtype = messaging.f();
         String version = messaging.j.a();
         synchronized (store) {
@@ -37,7 +37,7 @@ public final class TokenRefresher implements Transform {
             // When encode returns null nothing is cached, but the token is still returned.
             if (encoded != null) {
                 SharedPreferences.Editor edit = ((SharedPreferences) store.preferences).edit();
-                edit.putString(CryptoCipher.tokenKey(subtype, scope), encoded);
+                edit.putString(TokenStore.tokenKey(subtype, scope), encoded);
                 // commit writes synchronously, so the entry is stored before the lock is released.
                 edit.commit();
             }
@@ -47,6 +47,6 @@ public final class TokenRefresher implements Transform {
         if (messaging.d.c() || forceRefresh || cachedToken == null || !token.equals(cachedToken.token)) {
             messaging.i(token, false);
         }
-        return CloseUtil.completed(token);
+        return PendingResult.completed(token);
     }
 }

@@ -31,14 +31,17 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -47,6 +50,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.MatchResult;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -58,7 +62,7 @@ public final class TunnelManager {
     // Failures that a retry cannot fix.
     public static final Set fatalErrorCodes = CollectionUtil.setOf(new String[]{"VPN_PERMISSION_REQUIRED",
             "PROFILE_NOT_FOUND", "STORAGE_ERROR", "INVALID_CONFIG", "UNSUPPORTED_CONFIG", "TUN_CREATION_ERROR"});
-    public static final TextPattern ipv4Pattern = new TextPattern("^\\d{1,3}(\\.\\d{1,3}){3}$");
+    public static final PatternMatcher ipv4Pattern = new PatternMatcher("^\\d{1,3}(\\.\\d{1,3}){3}$");
 
     public ScheduledFuture pollTask;
     public ScheduledFuture reconnectTask;
@@ -121,13 +125,13 @@ public final class TunnelManager {
     // Tunnel work runs on the single-thread executor; the caller blocks on the
     // future, so results and errors propagate like any other call.
 
-    public final Object runOnExecutor(BlockingTask task) {
+    public final Object runOnExecutor(Supplier2 task) {
         try {
             try {
                 // The single thread runs one task at a time and the caller blocks on get().
                 // Calling this from the executor thread itself would wait forever on its own
                 // queue.
-                return executor.submit(new CallableTask(2, task)).get();
+                return executor.submit(task::get).get();
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 // Rethrows the task's own exception rather than the ExecutionException wrapper, so
@@ -161,9 +165,9 @@ public final class TunnelManager {
             try {
                 InputStream stream = context.getAssets().open("enroll.conf");
                 try {
-                    bytes = StreamUtil.readBytes(stream);
+                    bytes = IoUtils.readBytes(stream);
                 } catch (Throwable t) {
-                    CloseableUtil.closeFinally(stream, t);
+                    CloseUtil.closeFinally(stream, t);
                     throw t;
                 }
                 stream.close();
@@ -175,20 +179,20 @@ public final class TunnelManager {
             }
             String text;
             try {
-                text = WireGuardConfigParser.decodeConfig(bytes);
+                text = WireGuardConfigParser.decodeConfigBytes(bytes);
             } finally {
                 // Clears the raw config bytes whether or not decoding succeeds.
                 Arrays.fill(bytes, 0, bytes.length, (byte) 0);
             }
-            PatternMatch urlMatch = TextPattern.find(EnrollmentClient.ENROLL_URL_PATTERN, text);
+            MatchResult urlMatch = Enrollment.enrollUrlPattern.find(text);
             String enrollUrl;
-            PatternMatch tokenMatch;
+            MatchResult tokenMatch;
             String enrollToken;
-            EnrollmentInfo info;
-            if (urlMatch != null && (enrollUrl = (String) ((MatchGroups) urlMatch.groupValues()).get(1)) != null
-                    && (tokenMatch = TextPattern.find(EnrollmentClient.ENROLL_TOKEN_PATTERN, text)) != null
-                    && (enrollToken = (String) ((MatchGroups) tokenMatch.groupValues()).get(1)) != null) {
-                info = new EnrollmentInfo(enrollUrl, enrollToken);
+            EnrollRequest info;
+            if (urlMatch != null && (enrollUrl = urlMatch.group(1)) != null
+                    && (tokenMatch = Enrollment.enrollTokenPattern.find(text)) != null
+                    && (enrollToken = tokenMatch.group(1)) != null) {
+                info = new EnrollRequest(enrollUrl, enrollToken);
             } else {
                 info = null;
             }
@@ -203,14 +207,14 @@ public final class TunnelManager {
             try {
                 url = new URL(urlText);
             } catch (IOException e) {
-                throw EnrollmentClient.enrollmentError("Invalid enrollment URL");
+                throw Enrollment.enrollmentError("Invalid enrollment URL");
             }
             // Enrollment goes over plain http, so it must target an IP literal inside the bootstrap tunnel.
             if (JsonConverter.equal(url.getProtocol(), "http")) {
                 String host = url.getHost();
                 // The host must be a literal containing a colon, or match the dotted-quad pattern.
                 // The pattern checks the shape only, 1 to 3 digits per group, not octet range.
-                if (TextUtil.indexOf(host, ':', 2) >= 0 || ipv4Pattern.matches(host)) {
+                if (StringsUtil.indexOf(host, ':', 2) >= 0 || ipv4Pattern.matches(host)) {
                     // The host is a literal at this point, so it is parsed rather than looked up.
                     InetAddress hostAddress = InetAddress.getByName(url.getHost());
                     candidates:
@@ -247,7 +251,7 @@ public final class TunnelManager {
                         lastError = null;
                         publishStatus();
                         log("info", "Registering this device with the server");
-                        EnrollmentResponse response;
+                        EnrollResponse response;
                         try {
                             // The bootstrap config replaces any running tunnel on the shared
                             // handle.
@@ -259,7 +263,7 @@ public final class TunnelManager {
                             String publicKey = pair.getPublicKey().toBase64();
                             String deviceId = getDeviceId();
                             String model = Build.MODEL;
-                            response = EnrollmentClient.register(info, publicKey, deviceId, model == null ? "" : model);
+                            response = Enrollment.requestEnrollment(info, publicKey, deviceId, model == null ? "" : model);
                         } catch (Exception e) {
                             EnrollException err = ErrorMapper.toTunnelException(e);
                             try {
@@ -283,7 +287,7 @@ public final class TunnelManager {
                         Profile profile;
                         try {
                             String privateKey = pair.getPrivateKey().toBase64();
-                            profile = importProfile(EnrollmentClient.buildProfileConfig(privateKey, response), "Personal VPN", null);
+                            profile = importProfile(Enrollment.buildWireGuardConfig(privateKey, response), "Personal VPN", null);
                         } catch (EnrollException err) {
                             teardownTunnelState();
                             lastError = err;
@@ -299,10 +303,10 @@ public final class TunnelManager {
                         return profile;
                     }
                     // Reached when no allowed network of the bootstrap config contains the host.
-                    throw EnrollmentClient.enrollmentError("Enrollment URL is not inside the bootstrap tunnel");
+                    throw Enrollment.enrollmentError("Enrollment URL is not inside the bootstrap tunnel");
                 }
             }
-            throw EnrollmentClient.enrollmentError("Enrollment URL must be http://<tunnel IP>");
+            throw Enrollment.enrollmentError("Enrollment URL must be http://<tunnel IP>");
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }
@@ -320,9 +324,9 @@ public final class TunnelManager {
         try {
             InputStream stream = context.getAssets().open("android.conf");
             try {
-                bytes = StreamUtil.readBytes(stream);
+                bytes = IoUtils.readBytes(stream);
             } catch (Throwable t) {
-                CloseableUtil.closeFinally(stream, t);
+                CloseUtil.closeFinally(stream, t);
                 throw t;
             }
             stream.close();
@@ -330,7 +334,7 @@ public final class TunnelManager {
             return false;
         }
         try {
-            Profile profile = importProfile(WireGuardConfigParser.decodeConfig(bytes), "Personal VPN", null);
+            Profile profile = importProfile(WireGuardConfigParser.decodeConfigBytes(bytes), "Personal VPN", null);
             prefs.edit().putBoolean("bundled_profile_imported", true).putString("last_profile_id", profile.id).apply();
         } catch (EnrollException e) {
             log("error", "Bundled configuration rejected: " + e.getMessage());
@@ -354,17 +358,17 @@ public final class TunnelManager {
             // Holds the store's monitor while reading, so the read is serialized with other code
             // that locks configStore.
             synchronized (configStore) {
-                ProfileStore.validateId(profileId);
-                File file = configStore.profileFile(profileId);
+                ProfileStore.validateProfileId(profileId);
+                File file = configStore.encryptedConfigFile(profileId);
                 if (!file.exists()) {
                     throw new EnrollException("PROFILE_NOT_FOUND", "Profile not found", null, null, 12);
                 }
                 Charset charset;
                 byte[] plain;
                 try {
-                    ProfileCipher cipher = configStore.cipher;
+                    CryptoCipher cipher = configStore.cipher;
                     byte[] encrypted = new AtomicFile(file).readFully();
-                    charset = ProfileCharsets.DEFAULT;
+                    charset = StandardCharsets.UTF_8;
                     // The profile id is the associated data, so ciphertext only decrypts under the
                     // id it was saved with. A file moved to another id fails as STORAGE_ERROR.
                     byte[] associatedData = profileId.getBytes(charset);
@@ -405,7 +409,7 @@ public final class TunnelManager {
                         peerIndex++;
                     }
                     List<Peer> peers = config.getPeers();
-                    ArrayList<Peer> newPeers = new ArrayList<>(CollectionSizes.sizeOrDefault(peers));
+                    ArrayList<Peer> newPeers = new ArrayList<>(IterableUtil.sizeHint(peers));
                     int i = 0;
                     for (Peer peer : peers) {
                         if (i == target) {
@@ -417,7 +421,7 @@ public final class TunnelManager {
                                     .addAllowedIp(InetNetwork.parse("::/0"));
                             peer.getEndpoint().ifPresent(pb::setEndpoint);
                             peer.getPreSharedKey().ifPresent(pb::setPreSharedKey);
-                            peer.getPersistentKeepalive().ifPresent(pb::setPersistentKeepalive);
+                            if (peer.getPersistentKeepalive().isPresent()) pb.setPersistentKeepalive(peer.getPersistentKeepalive().get());
                             peer = pb.build();
                         }
                         newPeers.add(peer);
@@ -439,15 +443,15 @@ public final class TunnelManager {
 
             // Stored package names are filtered against this app's package and installed apps.
             // Packages no longer installed are returned separately and only logged.
-            SplitTunnelMode mode = Companions.splitTunnelModeOf(prefs.getString("split_tunnel_mode", null));
-            Set emptySet = EmptyStringSet.INSTANCE;
+            SplitTunnelMode mode = SplitModeParser.parse(prefs.getString("split_tunnel_mode", null));
+            Set emptySet = Collections.EMPTY_SET;
             Set<String> storedPackages = prefs.getStringSet("split_tunnel_packages", emptySet);
             Set packages = storedPackages != null ? IterableUtil.toSet(storedPackages) : emptySet;
             String ownPackage = context.getPackageName();
-            KeyValuePair appFilterResult = AppFilter.filters(packages, ownPackage,
+            KeyValuePair appFilterResult = AppFilter.filter(packages, ownPackage,
                     new MethodReference(1, this, TunnelManager.class, "isInstalled", "isInstalled(Ljava/lang/String;)Z", 0, 0, 1));
-            Set apps = (Set) appFilterResult.first;
-            Set missing = (Set) appFilterResult.second;
+            Set apps = (Set) appFilterResult.key;
+            Set missing = (Set) appFilterResult.value;
             // An empty app list in a selective mode falls back to full tunnelling instead of
             // building an empty app list.
             if (mode != SplitTunnelMode.ALL && apps.isEmpty()) {
@@ -467,8 +471,8 @@ public final class TunnelManager {
                         .addDnsServers(iface.getDnsServers())
                         .addDnsSearchDomains(iface.getDnsSearchDomains())
                         .setKeyPair(iface.getKeyPair());
-                iface.getListenPort().ifPresent(ifaceBuilder::setListenPort);
-                iface.getMtu().ifPresent(ifaceBuilder::setMtu);
+                if (iface.getListenPort().isPresent()) ifaceBuilder.setListenPort(iface.getListenPort().get());
+                if (iface.getMtu().isPresent()) ifaceBuilder.setMtu(iface.getMtu().get());
                 // Branches depend on the enum declaration order: ordinal 1 excludes the apps and
                 // ordinal 2 includes them. Reordering the constants changes behaviour.
                 switch (mode.ordinal()) {
@@ -494,7 +498,7 @@ public final class TunnelManager {
 
             SplitTunnelMode mode2 = splitResult.mode;
             if (mode2 != SplitTunnelMode.ALL) {
-                log("info", "Split tunneling: " + mode2.label + " " + splitResult.apps.size() + " app(s)");
+                log("info", "Split tunneling: " + mode2.value + " " + splitResult.apps.size() + " app(s)");
             }
             if (!splitResult.missing.isEmpty()) {
                 log("warn", "Split tunneling: " + splitResult.missing.size() + " app(s) no longer installed, ignored");
@@ -594,7 +598,7 @@ public final class TunnelManager {
             // Cancelled again just before scheduling, so at most one poll runs. The first sample
             // is taken immediately, then every 1000 ms after each run ends.
             cancelStatsPoll();
-            pollTask = executor.scheduleWithFixedDelay(new StatsPollTask(this, 0), 0L, 1000L, TimeUnit.MILLISECONDS);
+            pollTask = executor.scheduleWithFixedDelay(new VpnTask(this, 0), 0L, 1000L, TimeUnit.MILLISECONDS);
             notifications.showConnectedNotification(profile.name, NotificationType.CONNECTED);
             log("info", (isReconnect ? "Tunnel re-established (" : "Tunnel up (") + profile.endpointLabel() + ")");
             publishStatus();
@@ -691,7 +695,7 @@ public final class TunnelManager {
                         // The delay is uniform in [0.75 * cap, 1.25 * cap). With a 2000 ms cap
                         // that gives 1500 to 2500 ms. With the 60000 ms cap it gives 45000 to
                         // 75000 ms, and the upper part is clamped to 60000 below.
-                        long delayMs = (long) (((RandomSource) retry.random).nextDouble() * 2.0 * jitter + (maxDelay - jitter));
+                        long delayMs = (long) (((Random) retry.random).nextDouble() * 2.0 * jitter + (maxDelay - jitter));
                         if (delayMs < 1000L) {
                             delayMs = 1000L;
                         } else if (delayMs > 60000L) {
@@ -789,10 +793,20 @@ public final class TunnelManager {
         }
         String deviceId = prefs.getString("fallback_device_id", null);
         if (deviceId == null) {
-            deviceId = StringUtil.replace(UUID.randomUUID().toString(), "-", "");
+            deviceId = StringsUtil.replace(UUID.randomUUID().toString(), "-", "");
             prefs.edit().putString("fallback_device_id", deviceId).apply();
         }
         return deviceId;
+    }
+
+    /** True when the package is installed on this device. */
+    public final boolean isInstalled(String packageName) {
+        try {
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public final boolean isNetworkAvailable() {
@@ -832,7 +846,7 @@ public final class TunnelManager {
     public final Profile importProfile(String configText, String name, String description) throws EnrollException {
         Config config = WireGuardConfigParser.parseConfig(configText);
         // 32 hex characters, a random UUID without dashes.
-        String id = StringUtil.replace(UUID.randomUUID().toString(), "-", "");
+        String id = StringsUtil.replace(UUID.randomUUID().toString(), "-", "");
         // Only the first peer with an endpoint names the profile. A config with no endpoint throws
         // NoSuchElementException and saves nothing.
         for (Peer peer : config.getPeers()) {
@@ -841,9 +855,9 @@ public final class TunnelManager {
                 String profileName = JsonConverter.normalize(name);
                 if (profileName.length() == 0) {
                     // A blank name becomes the first 64 characters of the endpoint host.
-                    profileName = TextUtil.take(host, 64);
+                    profileName = StringsUtil.take(host, 64);
                 }
-                Profile profile = WireGuardConfigParser.createProfile(id, profileName, JsonConverter.normalize(description),
+                Profile profile = WireGuardConfigParser.buildTunnelInfo(id, profileName, JsonConverter.normalize(description),
                         System.currentTimeMillis(), config);
                 // Saves the canonical text produced from the parsed Config, not the text that was
                 // passed in.
@@ -912,7 +926,7 @@ public final class TunnelManager {
 
         String host = profile.endpoint;
         // An IPv6 literal or a dotted-quad cannot be re-resolved, so the watchdog only logs.
-        if (TextUtil.indexOf(host, ':', 2) >= 0 || ipv4Pattern.matches(host)) {
+        if (StringsUtil.indexOf(host, ':', 2) >= 0 || ipv4Pattern.matches(host)) {
             // A literal IP cannot be re-resolved.
             log("warn", "No recent handshake with " + profile.endpointLabel()
                     + "; WireGuard keeps retrying. Is the server reachable?");

@@ -4,11 +4,11 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class UrlTypeAdapter extends ValueAdapter {
+public class UrlTypeAdapter extends TypeAdapter {
     @Override
-    public final Object read(TokenReader in) throws MalformedURLException {
+    public final Object read(JsonReader in) throws MalformedURLException {
         // Token 9 is a null value
-        if (in.peekToken() == 9) {
+        if (in.peek() == 9) {
             in.nextNull();
             return null;
         }
@@ -25,9 +25,9 @@ public class UrlTypeAdapter extends ValueAdapter {
     }
 
     @Override
-    public final void write(TokenWriter out, Object value) throws IOException {
+    public final void write(JsonWriter out, Object value) throws IOException {
         URL url = (URL) value;
-        // A null URL is passed to writeString as null, not as a string.
-        out.writeString(((url == null) ? null : url.toExternalForm()));
+        // A null URL is passed to value as null, not as a string.
+        out.value(((url == null) ? null : url.toExternalForm()));
     }
 }

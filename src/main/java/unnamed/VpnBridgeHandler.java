@@ -13,6 +13,7 @@ import android.util.Log;
 import com.myprivatevpn.app.MainActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -25,7 +26,7 @@ import java.util.concurrent.Executors;
  * Connects method-channel calls to the tunnel controller and pushes tunnel state to the event
  * channel. It is registered as a state listener only while an event listener is attached.
  */
-public final class VpnBridgeHandler implements MethodHandler, EventSource {
+public final class VpnBridgeHandler implements MethodHandler, CancellableCallback {
 
     /**
      * stopForAccount accepts only these status codes. Any other code, or a missing one, is
@@ -43,11 +44,11 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
     public final HashMap pendingResults;
     public EventSink2 eventSink;
 
-    public VpnBridgeHandler(MainActivity activity, Deferred messenger) {
+    public VpnBridgeHandler(MainActivity activity, BinaryMessenger messenger) {
         activity.getClass();
         messenger.getClass();
         this.activity = activity;
-        vpnController = TunnelManager.constantsHolder.getInstance(activity);
+        vpnController = TunnelManager.COMPANION.getInstance(activity);
         // This is a single worker thread, so tasks passed to runAsync run one at a time, in
         // submission order, off the main thread.
         executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(1));
@@ -106,13 +107,13 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
                 case -1380654986:
                     if (method.equals("getDiagnostics")) {
-                        LogBuffer logBuffer = vpnController.logBuffer;
+                        ServerInfo logBuffer = vpnController.logBuffer;
                         Iterable iterable;
                         // The entries are copied under the buffer's lock, so formatting runs
                         // without holding it and concurrent appends cannot change the list
                         // mid-iteration.
                         synchronized (logBuffer) {
-                            iterable = ListUtil.toList((LogDeque) logBuffer.entries);
+                            iterable = ListUtil.toList((EntryDeque) logBuffer.entries);
                         }
                         ArrayList list = new ArrayList(IterableUtil.count(iterable));
                         Iterator iterator = iterable.iterator();
@@ -132,7 +133,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                         TunnelManager vpnController = this.vpnController;
                         ResultReceiver receiver = new ResultReceiver((Result) callback, this);
                         vpnController.getClass();
-                        vpnController.executor.execute(new DeferredTask(17, vpnController, receiver));
+                        vpnController.executor.execute(new TaskRunnable(17, vpnController, receiver));
                         return;
                     }
                     break;
@@ -159,7 +160,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
                 case -742061526:
                     if (method.equals("getDeviceIdentity")) {
-                        runAsync(callback, new QueryTask(this, 1));
+                        runAsync(callback, new SnapshotCollector(this, 1));
                         return;
                     }
                     break;
@@ -186,7 +187,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                         List packages = (List) call.argument("packages");
                         // A missing package list is treated as empty instead of failing the call.
                         if (packages == null) {
-                            packages = EmptyList.EMPTY;
+                            packages = Collections.EMPTY_LIST;
                         }
                         runAsync(callback, new SplitTunnelingSupplier(this, splitTunnelMode, packages));
                         return;
@@ -200,7 +201,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
                 case 81543848:
                     if (method.equals("listProfiles")) {
-                        runAsync(callback, new QueryTask(this, 0));
+                        runAsync(callback, new SnapshotCollector(this, 0));
                         return;
                     }
                     break;
@@ -236,7 +237,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
                 case 871091088:
                     if (method.equals("initialize")) {
-                        runAsync(callback, new QueryTask(this, 3));
+                        runAsync(callback, new SnapshotCollector(this, 3));
                         return;
                     }
                     break;
@@ -270,21 +271,21 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                         TunnelManager vpnController = this.vpnController;
                         ResponseCallback response = new ResponseCallback((Result) callback, this, 1);
                         vpnController.getClass();
-                        vpnController.executor.execute(new DeferredTask(10, vpnController, response));
+                        vpnController.executor.execute(new TaskRunnable(10, vpnController, response));
                         return;
                     }
                     break;
                 case 990255691:
                     if (method.equals("getPanelToken")) {
-                        runAsync(callback, new QueryTask(this, 2));
+                        runAsync(callback, new SnapshotCollector(this, 2));
                         return;
                     }
                     break;
                 case 1149471007:
                     if (method.equals("clearDiagnostics")) {
-                        LogBuffer logBuffer = vpnController.logBuffer;
+                        ServerInfo logBuffer = vpnController.logBuffer;
                         synchronized (logBuffer) {
-                            ((LogDeque) logBuffer.entries).clear();
+                            ((EntryDeque) logBuffer.entries).clear();
                         }
                         ((Result) callback).success(null);
                         return;
@@ -292,7 +293,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
                 case 1345089584:
                     if (method.equals("listApps")) {
-                        runAsync(callback, new QueryTask(this, 4));
+                        runAsync(callback, new SnapshotCollector(this, 4));
                         return;
                     }
                     break;
@@ -305,7 +306,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
                 case 1572726493:
                     if (method.equals("getSystemVpnInfo")) {
-                        runAsync(callback, new QueryTask(this, 5));
+                        runAsync(callback, new SnapshotCollector(this, 5));
                         return;
                     }
                     break;
@@ -346,7 +347,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                             runAsync(callback, new KindedTask(5, this, (Map) config));
                             return;
                         }
-                        throw new TunnelException("INVALID_ARGUMENT", "Missing argument 'config'", null, null, 12);
+                        throw new EnrollException("INVALID_ARGUMENT", "Missing argument 'config'", null, null, 12);
                     }
                     break;
                 case 1894180756:
@@ -379,19 +380,19 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                     break;
             }
             ((Result) callback).notImplemented();
-        } catch (TunnelException error) {
+        } catch (EnrollException error) {
             respondWithError(callback, error);
         } catch (Exception e) {
             // Only the exception's class name is logged, never its message.
             Log.w("MyPrivateVpnBridge", "Method " + call.method + " failed: " + e.getClass().getSimpleName());
-            respondWithError(callback, ExceptionMapper.toTunnelException(e));
+            respondWithError(callback, ErrorMapper.toTunnelException(e));
         }
     }
 
     /**
      * Runs the task on this handler's own single thread, so the platform thread is not blocked.
      */
-    public final void runAsync(Callback callback, BlockingTask task) {
+    public final void runAsync(Callback callback, Supplier2 task) {
         ActionTask runnable = new ActionTask(task, this, callback, 7);
         executor.execute(runnable);
     }
@@ -400,7 +401,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
      * Rejects both null and empty strings. A non-string value raises ClassCastException, which
      * onMethodCall turns into an error reply.
      */
-    public static String requireArgument(MethodCall call, String key) throws TunnelException {
+    public static String requireArgument(MethodCall call, String key) throws EnrollException {
         String value = (String) call.argument(key);
         if (value != null) {
             String nonEmpty = value.length() > 0 ? value : null;
@@ -408,7 +409,7 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
                 return nonEmpty;
             }
         }
-        throw new TunnelException("INVALID_ARGUMENT", Strings.concat("Missing argument '", key, "'"),
+        throw new EnrollException("INVALID_ARGUMENT", StringsUtil.concat("Missing argument '", key, "'"),
                 null, null, 12);
     }
 
@@ -473,10 +474,10 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
         Object modeName = SplitModeParser.parse(string).value;
         Pair modePair = new Pair("mode", modeName);
         SharedPreferences prefs = vpnController.prefs;
-        Set stringSet = prefs.getStringSet("split_tunnel_packages", EmptySets.EMPTY_SET);
+        Set stringSet = prefs.getStringSet("split_tunnel_packages", Collections.EMPTY_SET);
         // The stored set is copied before conversion, so the returned list does not share the
         // preferences' own set.
-        Set mutableSet = stringSet != null ? ListUtil.copyToSet(stringSet) : EmptySets.EMPTY_SET;
+        Set mutableSet = stringSet != null ? ListUtil.copyToSet(stringSet) : Collections.EMPTY_SET;
         return MapUtil.toMap(modePair, new Pair("packages", ListUtil.toList(mutableSet)));
     }
 
@@ -486,8 +487,38 @@ public final class VpnBridgeHandler implements MethodHandler, EventSource {
         return MapUtil.toMap(new Pair("autoReconnect", vpnController.prefs.getBoolean("auto_reconnect", true)), new Pair("reconnectNotifications", vpnController.prefs.getBoolean("reconnect_notifications", true)), new Pair("ipv6LeakProtection", vpnController.prefs.getBoolean("ipv6_leak_protection", true)));
     }
 
-    public static void respondWithError(Callback callback, TunnelException e) {
+    public static void respondWithError(Callback callback, EnrollException e) {
         // The error's code, message and details are forwarded unchanged.
         callback.error(e.code, e.getMessage(), e.details);
+    }
+
+    /**
+     * The activity's answer to request 4101 (VPN consent: true when granted) or 4102 (the picked
+     * file, imported and answered with its profile map; a cancelled pick answers null). False
+     * when no call waits for this code.
+     */
+    public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        Result result = (Result) pendingResults.remove(requestCode);
+        if (result == null) {
+            return false;
+        }
+        if (requestCode == 4101) {
+            result.success(resultCode == Activity.RESULT_OK);
+        } else if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            result.success(null);
+        } else {
+            runAsync(result, new ProfileTask(this, data.getData(), null, null, 2));
+        }
+        return true;
+    }
+
+    /** The answer to request 4104: whether notifications are now allowed. */
+    public final boolean onRequestPermissionsResult(int requestCode) {
+        Result result = (Result) pendingResults.remove(requestCode);
+        if (result == null) {
+            return false;
+        }
+        result.success(hasNotificationPermission());
+        return true;
     }
 }

@@ -65,8 +65,8 @@ public final class VpnTask implements Runnable {
                 String string = prefs.getString("last_profile_id", null);
                 String str = null;
                 if (string != null) {
-                    ConfigStore configStore = tunnelManager.configStore;
-                    if (!(configStore.getProfile(string) != null)) {
+                    ProfileStore configStore = tunnelManager.configStore;
+                    if (!(configStore.loadProfile(string) != null)) {
                         string = null;
                     }
                     if (string != null) {
@@ -78,7 +78,7 @@ public final class VpnTask implements Runnable {
                     List listProfiles = tunnelManager.configStore.listProfiles();
                     Profile profile = listProfiles.isEmpty() ? null : (Profile) listProfiles.get(0);
                     if (profile != null) {
-                        str = profile.name;
+                        str = profile.id;
                     }
                 }
                 if (str == null) {
@@ -89,7 +89,7 @@ public final class VpnTask implements Runnable {
                 // Reset the retry bookkeeping so this start begins a fresh recovery cycle rather
                 // than continuing an old one.
                 BackendState backendState = tunnelManager.retryState;
-                backendState.recovery = RecoveryState.IDLE;
+                backendState.state = RecoveryState.IDLE;
                 backendState.attempts = 0;
                 tunnelManager.manualConnect = true;
                 tunnelManager.reconnect(str, false);

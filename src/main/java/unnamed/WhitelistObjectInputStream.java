@@ -14,7 +14,7 @@ public final class WhitelistObjectInputStream extends ObjectInputStream {
 
     @Override
     public final Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-        Set set = ErrorReporter.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
+        Set set = CollectionUtil.setOf(new String[]{"java.util.Arrays$ArrayList", "java.util.ArrayList", "java.lang.String", "[Ljava.lang.String;"});
         String name = null;
         if (desc != null) {
             name = desc.getName();

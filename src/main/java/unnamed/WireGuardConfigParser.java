@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -25,22 +26,22 @@ import java.util.Set;
 
 public abstract class WireGuardConfigParser {
     // locations whose offending text is never echoed back in errors
-    public static final Set SENSITIVE_LOCATIONS = pg0.B(new BadConfigException.Location[]{BadConfigException.Location.PRIVATE_KEY, BadConfigException.Location.PRE_SHARED_KEY, BadConfigException.Location.PUBLIC_KEY});
+    public static final Set SENSITIVE_LOCATIONS = CollectionUtil.setOf(new BadConfigException.Location[]{BadConfigException.Location.PRIVATE_KEY, BadConfigException.Location.PRE_SHARED_KEY, BadConfigException.Location.PUBLIC_KEY});
 
     /**
      * Rejects empty input and input over 16384 bytes before decoding. Malformed or unmappable
      * bytes are reported, not replaced, so any invalid sequence becomes INVALID_CONFIG.
      */
-    public static String decodeConfigBytes(byte[] bytes) throws TunnelException {
+    public static String decodeConfigBytes(byte[] bytes) throws EnrollException {
         bytes.getClass();
         if (bytes.length == 0) {
-            throw new TunnelException("INVALID_CONFIG", "The configuration is empty", null, null, 12);
+            throw new EnrollException("INVALID_CONFIG", "The configuration is empty", null, null, 12);
         }
         if (bytes.length > 16384) {
-            throw new TunnelException("CONFIG_TOO_LARGE", "The file is larger than 16 KiB", null, null, 12);
+            throw new EnrollException("CONFIG_TOO_LARGE", "The file is larger than 16 KiB", null, null, 12);
         }
         try {
-            String string = k6.a.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes)).toString();
+            String string = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT).onUnmappableCharacter(CodingErrorAction.REPORT).decode(ByteBuffer.wrap(bytes)).toString();
             string.getClass();
             // drop a leading byte order mark
             if (string.startsWith("\ufeff")) {
@@ -51,7 +52,7 @@ public abstract class WireGuardConfigParser {
             }
             return string;
         } catch (CharacterCodingException unused) {
-            throw new TunnelException("INVALID_CONFIG", "The file is not UTF-8 text", null, null, 12);
+            throw new EnrollException("INVALID_CONFIG", "The file is not UTF-8 text", null, null, 12);
         }
     }
 
@@ -59,7 +60,7 @@ public abstract class WireGuardConfigParser {
      * Summarises a Config. Throws NoSuchElementException if no peer has an endpoint. Configs
      * returned by parseConfig always have one.
      */
-    public static TunnelProfile buildTunnelInfo(String str, String str2, String str3, long j, Config config) {
+    public static Profile buildTunnelInfo(String str, String str2, String str3, long j, Config config) {
         ArrayList arrayList;
         Interface iface = config.getInterface();
         Iterable<Peer> candidates = config.getPeers();
@@ -87,14 +88,14 @@ public abstract class WireGuardConfigParser {
         base642.getClass();
         Collection<InetNetwork> addresses = iface.getAddresses();
         addresses.getClass();
-        ArrayList arrayList2 = new ArrayList(j7.f0(addresses));
+        ArrayList arrayList2 = new ArrayList(IterableUtil.sizeHint(addresses));
         for (InetNetwork inetNetwork : addresses) {
             inetNetwork.getClass();
             arrayList2.add(inetNetwork.toString());
         }
         Collection<InetAddress> dnsServers = iface.getDnsServers();
         dnsServers.getClass();
-        ArrayList arrayList3 = new ArrayList(j7.f0(dnsServers));
+        ArrayList arrayList3 = new ArrayList(IterableUtil.sizeHint(dnsServers));
         for (InetAddress inetAddress : dnsServers) {
             inetAddress.getClass();
             String hostAddress = inetAddress.getHostAddress();
@@ -114,7 +115,7 @@ public abstract class WireGuardConfigParser {
         while (it.hasNext()) {
             Collection<InetNetwork> allowedIps = ((Peer) it.next()).getAllowedIps();
             allowedIps.getClass();
-            ArrayList arrayList5 = new ArrayList(j7.f0(allowedIps));
+            ArrayList arrayList5 = new ArrayList(IterableUtil.sizeHint(allowedIps));
             for (InetNetwork inetNetwork2 : allowedIps) {
                 inetNetwork2.getClass();
                 arrayList5.add(inetNetwork2.toString());
@@ -129,15 +130,15 @@ public abstract class WireGuardConfigParser {
         int size = config.getPeers().size();
         ArrayList arrayList6 = new ArrayList();
         Interface currentInterface = config.getInterface();
-        List routes = AllowedIpsUtil.b(config);
+        List routes = AllowedIpsUtil.allowedNetworks(config);
         if (currentInterface.getDnsServers().isEmpty()) {
             arrayList6.add("NO_DNS");
         }
         // The check with true runs only when the check with false passes, so at most one of
         // SPLIT_TUNNEL and IPV6_NOT_ROUTED is added.
-        if (!AllowedIpsUtil.a(routes, false)) {
+        if (!AllowedIpsUtil.hasFamily(routes, false)) {
             arrayList6.add("SPLIT_TUNNEL");
-        } else if (!AllowedIpsUtil.a(routes, true)) {
+        } else if (!AllowedIpsUtil.hasFamily(routes, true)) {
             arrayList6.add("IPV6_NOT_ROUTED");
         }
         List peers2 = config.getPeers();
@@ -172,25 +173,25 @@ public abstract class WireGuardConfigParser {
         } else {
             arrayList.add("APP_FILTER");
         }
-        return new TunnelProfile(str, str2, str3, j, host, port, base64, base642, arrayList2, arrayList3, arrayList4, keepalive, mtu, hasPreSharedKey, size, arrayList);
+        return new Profile(str, str2, str3, j, host, port, base64, base642, arrayList2, arrayList3, arrayList4, keepalive, mtu, hasPreSharedKey, size, arrayList);
     }
 
     /**
-     * Checks run in this order: the dc0.L test, more than 16384 chars, a NUL char, parse errors,
-     * then the semantic rules. Each failure throws TunnelException.
+     * Checks run in this order: a blank text, more than 16384 chars, a NUL char, parse errors,
+     * then the semantic rules. Each failure throws EnrollException.
      */
-    public static Config parseConfig(String text) throws TunnelException {
+    public static Config parseConfig(String text) throws EnrollException {
         text.getClass();
-        if (dc0.L(text)) {
-            throw new TunnelException("INVALID_CONFIG", "The configuration is empty", null, null, 12);
+        if (StringsUtil.isBlank(text)) {
+            throw new EnrollException("INVALID_CONFIG", "The configuration is empty", null, null, 12);
         }
         if (text.length() > 16384) {
-            throw new TunnelException("CONFIG_TOO_LARGE", "The configuration is too large", null, null, 12);
+            throw new EnrollException("CONFIG_TOO_LARGE", "The configuration is too large", null, null, 12);
         }
         // A NUL char marks the text as binary, so it is rejected before Config.parse sees it.
         for (int i = 0; i < text.length(); i++) {
             if (text.charAt(i) == 0) {
-                throw new TunnelException("INVALID_CONFIG", "The configuration contains binary data", null, null, 12);
+                throw new EnrollException("INVALID_CONFIG", "The configuration contains binary data", null, null, 12);
             }
         }
         Config config;
@@ -209,7 +210,7 @@ public abstract class WireGuardConfigParser {
                     || e.getReason() == BadConfigException.Reason.UNKNOWN_SECTION)) {
                 CharSequence badText = e.getText();
                 if (badText != null) {
-                    snippet = dc0.N(v20.a(badText), 80);
+                    snippet = StringsUtil.take(String.valueOf(badText), 80);
                 }
             }
             location.getClass();
@@ -217,13 +218,13 @@ public abstract class WireGuardConfigParser {
             // An empty location gives the bare section prefix. Otherwise, for example, section
             // "Peer" and location "Endpoint" give "[Peer] Endpoint".
             if (location.length() == 0) {
-                prefix = n00.i("[", section, "]");
+                prefix = StringsUtil.concat("[", section, "]");
             } else {
                 prefix = "[" + section + "] " + location;
             }
             BadConfigException.Reason reason = e.getReason();
             // A null reason maps to -1 and so gets the default message.
-            int reasonIndex = reason == null ? -1 : p8.$SwitchMap$com$wireguard$config$BadConfigException$Reason[reason.ordinal()];
+            int reasonIndex = reason == null ? -1 : reason.ordinal() + 1;
             String message;
             switch (reasonIndex) {
                 case 1:
@@ -240,17 +241,17 @@ public abstract class WireGuardConfigParser {
                     break;
                 case 5:
                     // A missing section names only the section, without the location prefix.
-                    message = n00.i("Missing [", section, "] section");
+                    message = StringsUtil.concat("Missing [", section, "] section");
                     break;
                 case 6:
                     message = prefix.concat(": syntax error");
                     break;
                 case 7:
-                    message = prefix + ": unsupported attribute" + (snippet != null ? n00.i(" '", snippet, "'") : "")
+                    message = prefix + ": unsupported attribute" + (snippet != null ? StringsUtil.concat(" '", snippet, "'") : "")
                             + " (wg-quick-only lines such as PostUp, PostDown, Table or SaveConfig are not supported)";
                     break;
                 case 8:
-                    message = "Unknown section".concat(snippet != null ? n00.i(" '", snippet, "'") : "");
+                    message = "Unknown section".concat(snippet != null ? StringsUtil.concat(" '", snippet, "'") : "");
                     break;
                 default:
                     message = prefix.concat(": invalid configuration");
@@ -258,24 +259,24 @@ public abstract class WireGuardConfigParser {
             }
             // The details hold the raw section, location and reason name. text is null whenever
             // the snippet was withheld or absent.
-            az[] details = new az[4];
-            details[0] = new az("section", section);
-            details[1] = new az("location", location);
-            details[2] = new az("reason", e.getReason().name());
-            details[3] = new az("text", snippet);
-            Map detailMap = fv.J(details);
-            throw new TunnelException("INVALID_CONFIG", message, detailMap, null, 8);
+            KeyValuePair[] details = new KeyValuePair[4];
+            details[0] = new KeyValuePair("section", section);
+            details[1] = new KeyValuePair("location", location);
+            details[2] = new KeyValuePair("reason", e.getReason().name());
+            details[3] = new KeyValuePair("text", snippet);
+            Map detailMap = MapUtil.mapOf(details);
+            throw new EnrollException("INVALID_CONFIG", message, detailMap, null, 8);
         } catch (IOException e) {
-            throw new TunnelException("INVALID_CONFIG", "Could not read the configuration", null, null, 12);
+            throw new EnrollException("INVALID_CONFIG", "Could not read the configuration", null, null, 12);
         }
         config.getClass();
         // After parsing, the config needs an address, a peer, a peer with an Endpoint, and
         // non-empty AllowedIPs on any peer, not necessarily the one with the endpoint.
         if (config.getInterface().getAddresses().isEmpty()) {
-            throw new TunnelException("UNSUPPORTED_CONFIG", "[Interface] has no Address", null, null, 12);
+            throw new EnrollException("UNSUPPORTED_CONFIG", "[Interface] has no Address", null, null, 12);
         }
         if (config.getPeers().isEmpty()) {
-            throw new TunnelException("UNSUPPORTED_CONFIG", "The configuration has no [Peer] section", null, null, 12);
+            throw new EnrollException("UNSUPPORTED_CONFIG", "The configuration has no [Peer] section", null, null, 12);
         }
         List peers = config.getPeers();
         peers.getClass();
@@ -286,7 +287,7 @@ public abstract class WireGuardConfigParser {
                     List peers2 = config.getPeers();
                     peers2.getClass();
                     if (peers2.isEmpty()) {
-                        throw new TunnelException("UNSUPPORTED_CONFIG", "No AllowedIPs: no traffic would use the tunnel", null, null, 12);
+                        throw new EnrollException("UNSUPPORTED_CONFIG", "No AllowedIPs: no traffic would use the tunnel", null, null, 12);
                     }
                     Iterator it2 = peers2.iterator();
                     while (it2.hasNext()) {
@@ -294,11 +295,11 @@ public abstract class WireGuardConfigParser {
                             return config;
                         }
                     }
-                    throw new TunnelException("UNSUPPORTED_CONFIG", "No AllowedIPs: no traffic would use the tunnel", null, null, 12);
+                    throw new EnrollException("UNSUPPORTED_CONFIG", "No AllowedIPs: no traffic would use the tunnel", null, null, 12);
                 }
             }
         }
         // Reached only when peers exist but none has an Endpoint.
-        throw new TunnelException("UNSUPPORTED_CONFIG", "No [Peer] has an Endpoint, so there is no server to connect to", null, null, 12);
+        throw new EnrollException("UNSUPPORTED_CONFIG", "No [Peer] has an Endpoint, so there is no server to connect to", null, null, 12);
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for Flutter's MethodChannel: a named channel on the engine's messenger.
+package unnamed;
+
+public final class MethodChannel {
+    public final BinaryMessenger messenger;
+    public final String name;
+
+    public MethodChannel(BinaryMessenger messenger, String name) {
+        this.messenger = messenger;
+        this.name = name;
+    }
+
+    /** setMethodCallHandler: the handler receives every call on this channel. */
+    public void b(MethodHandler handler) {
+        messenger.methodHandlers.put(name, handler);
+    }
+}

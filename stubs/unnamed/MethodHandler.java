@@ -1,0 +1,6 @@
+// Stand-in for Flutter's MethodChannel.MethodCallHandler.
+package unnamed;
+
+public interface MethodHandler {
+    void onMethodCall(MethodCall call, Callback callback);
+}

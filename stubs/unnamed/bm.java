@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function15 (obfuscated name kept).
+package unnamed;
+
+public interface bm {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function12 (obfuscated name kept).
+package unnamed;
+
+public interface yl {
+}
