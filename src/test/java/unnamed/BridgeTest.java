@@ -191,6 +191,18 @@ public class BridgeTest {
     }
 
     @Test
+    public void connectReconnectAndDisconnectAnswerTheStatus() {
+        String id = (String) imported("Home").get("id");
+        assertEquals("VPN_PERMISSION_REQUIRED", error("connect", "profileId", id));
+        ShadowVpnService.setPrepareResult(null);
+        assertEquals("up", ((Map) ok("connect", "profileId", id)).get("phase"));
+        Map again = (Map) ok("reconnect");
+        assertEquals("up", again.get("phase"));
+        assertEquals(id, again.get("profileId"));
+        assertEquals("down", ((Map) ok("disconnect")).get("phase"));
+    }
+
+    @Test
     public void stopForAccountStopsTheTunnelAndKeepsItDown() {
         assertEquals("INVALID_ARGUMENT", error("stopForAccount", "code", "PAYMENT_LATE"));
         assertEquals("INVALID_ARGUMENT", error("stopForAccount"));

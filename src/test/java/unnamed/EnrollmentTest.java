@@ -8,6 +8,7 @@ import com.wireguard.android.backend.Tunnel;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -38,11 +39,13 @@ public class EnrollmentTest {
     public void enrollsThroughTheBootstrapTunnel() throws Exception {
         EnrollServer server = EnrollServer.start(47311, "test-enroll-token", "127.0.0.1:51820");
         try {
-            Profile p = (Profile) tm.runOnExecutor(tm::enrollDevice);
-            assertEquals("Personal VPN", p.name);
-            assertEquals(p.publicKey, server.devices.values().iterator().next().get("publicKey"));
+            // As the Dart side asks for it, through MainActivity's channel.
+            Map p = (Map) DartSide.call(DartSide.start(), "enroll", null).value;
+            tm = TunnelManager.instance;
+            assertEquals("Personal VPN", p.get("name"));
+            assertEquals(p.get("publicKey"), server.devices.values().iterator().next().get("publicKey"));
             assertEquals(Tunnel.State.DOWN, tm.getBackend().getState(tm.tunnelHandle));
-            assertEquals(p.id, tm.prefs.getString("last_profile_id", null));
+            assertEquals(p.get("id"), tm.prefs.getString("last_profile_id", null));
         } finally {
             server.stop();
         }
