@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
-import com.wireguard.android.backend.ShadowGoBackend;
 import com.wireguard.android.backend.Tunnel;
 
 import java.net.InetSocketAddress;
@@ -15,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowVpnService;
 
 import wgenroll.EnrollServer;
 
@@ -27,11 +24,7 @@ public class EnrollmentTest {
 
     @Before
     public void setUp() {
-        AndroidKeyStoreProvider.install();
-        ShadowGoBackend.reset();
-        ShadowVpnService.setPrepareResult(null);
-        TunnelManager.instance = null;
-        tm = TunnelManager.COMPANION.getInstance(RuntimeEnvironment.getApplication());
+        tm = TunnelManagerTest.freshManager();
     }
 
     /** Job 11: src/test/assets/enroll.conf points at the enrollment server on 127.0.0.1:47311. */
@@ -40,7 +33,9 @@ public class EnrollmentTest {
         EnrollServer server = EnrollServer.start(47311, "test-enroll-token", "127.0.0.1:51820");
         try {
             // As the Dart side asks for it, through MainActivity's channel.
-            Map p = (Map) DartSide.call(DartSide.start(), "enroll", null).value;
+            BinaryMessenger.Reply reply = DartSide.call(DartSide.start(), "enroll", null);
+            assertNull(reply.errorMessage, reply.errorCode);
+            Map p = (Map) reply.value;
             tm = TunnelManager.instance;
             assertEquals("Personal VPN", p.get("name"));
             assertEquals(p.get("publicKey"), server.devices.values().iterator().next().get("publicKey"));

@@ -46,12 +46,17 @@ public class TunnelManagerTest {
 
     @Before
     public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        tm = freshManager();
+    }
+
+    /** A new manager as the program creates it, with VPN consent and no tunnel left from before. */
+    static TunnelManager freshManager() {
         AndroidKeyStoreProvider.install();
         ShadowGoBackend.reset();
         ShadowVpnService.setPrepareResult(null);
         TunnelManager.instance = null;
-        app = RuntimeEnvironment.getApplication();
-        tm = TunnelManager.COMPANION.getInstance(app);
+        return TunnelManager.COMPANION.getInstance(RuntimeEnvironment.getApplication());
     }
 
     Object onExecutor(Supplier2 task) {
