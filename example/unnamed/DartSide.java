@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowVpnService;
 
 import java.io.ByteArrayInputStream;
@@ -42,7 +47,10 @@ import java.util.function.BooleanSupplier;
  * reply and event. Lines starting with '!' play the system's
  * part: !consent {"granted":true}, !pick {"file":"path"} or {"text":"..."} or {}, !notifications
  * {"granted":true}, !install {"package":"p","label":"L"}, !uninstall {"package":"p"}, !alwayson (the
- * system starts the VPN service), !revoke (the system takes the VPN away), !wait {"ms":n}.
+ * system starts the VPN service), !revoke (the system takes the VPN away), !network
+ * {"transport":"wifi","internet":true,"metered":false} (the active network; without internet the
+ * callbacks hear it is lost), !traffic {"rx":n,"tx":n,"handshakeAgoMs":n} (what each peer of the
+ * running tunnel reports), !wait {"ms":n}.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DartSide {
@@ -108,7 +116,12 @@ public class DartSide {
 
     /** Runs the main thread's posted work until the condition holds (at most 30 s). */
     public static void idleUntil(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 30000;
+        idleUntil(condition, 0);
+    }
+
+    /** The same, with the 30 s counted from the given time past now (a long wait). */
+    private static void idleUntil(BooleanSupplier condition, long afterMs) {
+        long deadline = System.currentTimeMillis() + afterMs + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -127,7 +140,7 @@ public class DartSide {
 
     public static void idle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        idleUntil(() -> System.currentTimeMillis() >= end);
+        idleUntil(() -> System.currentTimeMillis() >= end, ms);
     }
 
     /** The system's part a job needs. */
@@ -159,7 +172,11 @@ public class DartSide {
                 } else {
                     shadowOf(app).denyPermissions(permission);
                 }
-                activity.onRequestPermissionsResult(4104, new String[]{permission}, new int[]{granted ? 0 : -1});
+                // The system answers the activity's open permission request, which closes it.
+                answer(shadow, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{permission})
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{granted
+                                ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
             }
             case "install" -> {
                 String pkg = (String) args.get("package");
@@ -184,13 +201,45 @@ public class DartSide {
             }
             case "alwayson" -> ShadowGoBackend.startAlwaysOn();
             case "revoke" -> ShadowGoBackend.revoke();
+            case "network" -> {
+                ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+                Network network = cm.getActiveNetwork();
+                NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+                boolean internet = args != null && Boolean.TRUE.equals(args.get("internet"));
+                Object transport = args == null ? null : args.get("transport");
+                if (transport != null) {
+                    shadowOf(caps).addTransportType(switch ((String) transport) {
+                        case "wifi" -> NetworkCapabilities.TRANSPORT_WIFI;
+                        case "cellular" -> NetworkCapabilities.TRANSPORT_CELLULAR;
+                        case "ethernet" -> NetworkCapabilities.TRANSPORT_ETHERNET;
+                        default -> throw new IllegalArgumentException("unknown transport: " + transport);
+                    });
+                }
+                if (internet) {
+                    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+                }
+                if (args != null && Boolean.FALSE.equals(args.get("metered"))) {
+                    shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+                }
+                shadowOf(cm).setNetworkCapabilities(network, caps);
+                for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                    if (internet) {
+                        callback.onAvailable(network);
+                    } else {
+                        callback.onLost(network);
+                    }
+                }
+            }
+            case "traffic" -> ShadowGoBackend.report(((Number) args.get("rx")).longValue(),
+                    ((Number) args.get("tx")).longValue(),
+                    System.currentTimeMillis() - ((Number) args.get("handshakeAgoMs")).longValue());
             case "wait" -> idle(((Number) args.get("ms")).longValue());
             default -> throw new IllegalArgumentException("unknown system line: " + what);
         }
         idle(50);
     }
 
-    /** Answers the activity the app started for a result (consent dialog, file picker). */
+    /** Answers the activity the app started for a result (consent dialog, file picker, permissions). */
     private static void answer(ShadowActivity shadow, int resultCode, Intent data) {
         ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
         if (request != null) {

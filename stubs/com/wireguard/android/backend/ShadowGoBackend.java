@@ -139,6 +139,15 @@ public class ShadowGoBackend {
         lockdown = false;
     }
 
+    /** The host side plays the tunnel's traffic: every peer of each running tunnel reports these. */
+    public static void report(long rx, long tx, long lastHandshakeMs) {
+        for (Config config : running.values()) {
+            for (Peer peer : config.getPeers()) {
+                traffic.put(peer.getPublicKey(), new long[] {rx, tx, lastHandshakeMs});
+            }
+        }
+    }
+
     /** The host side plays the system starting the VPN service for always-on (no intent). */
     public static void startAlwaysOn() {
         Robolectric.buildService(GoBackend.VpnService.class).create().get().onStartCommand(null, 0, 1);
