@@ -52,7 +52,7 @@ public abstract class Enrollment {
         if (!endpointPattern.matches(endpoint)) {
             throw enrollmentError("Server returned an invalid endpoint");
         }
-        if (!dnsRoutesPattern.matches(dns) || !dnsRoutesPattern.matches(allowedIps)) {
+        if ((!StringsUtil.isBlank(dns) && !dnsRoutesPattern.matches(dns)) || !dnsRoutesPattern.matches(allowedIps)) {
             throw enrollmentError("Server returned invalid DNS or routes");
         }
         int keepalive = ErrorReporter.atMost(enrollResponse.persistentKeepalive, 65535);

@@ -7,7 +7,7 @@ public final class FlutterThreadFactory implements ThreadFactory {
     public int counter = 0;
 
     @Override
-    public Thread newThread(Runnable runnable) {
+    public synchronized Thread newThread(Runnable runnable) {
         StringBuilder sb = new StringBuilder();
         sb.append("flutter-worker-");
         // The first thread is flutter-worker-0, the next flutter-worker-1, and so on.

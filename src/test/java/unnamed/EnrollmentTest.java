@@ -74,6 +74,7 @@ public class EnrollmentTest {
                 + "\nEndpoint = vpn.example.com:51820\nAllowedIPs = 0.0.0.0/0, ::/0\nPersistentKeepalive = 65535\n",
                 message(ok + "}", 70000));
         assertFalse(message(ok + "}", 0).contains("PersistentKeepalive"));
+        assertFalse(message(ok.replace("\"10.8.0.1\"", "\"\"") + "}", 0).contains("DNS"));
         assertEquals(25, ((EnrollResponse) uncheck(() -> Enrollment.parseAnswer(ok + "}"))).persistentKeepalive);
         assertEquals("ENROLLMENT_FAILED: Server sent an invalid enrollment answer", message("{\"address\":\"x\"}", 0));
         assertEquals("ENROLLMENT_FAILED: Server returned an invalid address", message(ok.replace("/32", "/24") + "}", 0));
