@@ -3,24 +3,27 @@
 package unnamed;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.Date;
 
-public final class DefaultDateTypeAdapter extends TypeAdapter {
-    private final com.google.gson.TypeAdapter<Date> dates;
+public final class DefaultDateTypeAdapter extends TypeAdapter<Date> {
+    private final TypeAdapter<Date> dates;
 
     public DefaultDateTypeAdapter(DateStyle style) {
         dates = new GsonBuilder().setDateFormat(style.style, style.style).create().getAdapter(Date.class);
     }
 
     @Override
-    public Object read(JsonReader in) throws IOException {
-        return dates.read(in.in);
+    public Date read(JsonReader in) throws IOException {
+        return dates.read(in);
     }
 
     @Override
-    public void write(JsonWriter out, Object value) throws IOException {
-        dates.write(out.out, (Date) value);
+    public void write(JsonWriter out, Date value) throws IOException {
+        dates.write(out, value);
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.Date;
 
 /**
@@ -9,7 +14,7 @@ public class DateTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public final TypeAdapter create(Gson gson, TypeToken typeToken) {
-        if (typeToken.rawType == Date.class) {
+        if (typeToken.getRawType() == Date.class) {
             return new DefaultDateTypeAdapter(DateStyle.DEFAULT);
         }
         // Returning null tells Gson this factory does not handle the type, so other factories are

@@ -1,14 +1,17 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 public class UrlTypeAdapter extends TypeAdapter {
     @Override
-    public final Object read(JsonReader in) throws MalformedURLException {
-        // Token 9 is a null value
-        if (in.peek() == 9) {
+    public final Object read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
             in.nextNull();
             return null;
         }

@@ -1,13 +1,17 @@
 package unnamed;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.util.UUID;
 
 public class UuidTypeAdapter extends TypeAdapter {
     @Override
-    public final Object read(JsonReader jsonReader) {
-        // 9 is the NULL token
-        if (jsonReader.peek() == 9) {
+    public final Object read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.nextNull();
             return null;
         }

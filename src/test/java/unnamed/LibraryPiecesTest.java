@@ -29,6 +29,7 @@ import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfo
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesApiRegistrar;
@@ -88,7 +89,7 @@ public class LibraryPiecesTest {
         assertEquals("true", gson.fromJson("true", String.class));
         Date date = new Date(1700000000000L);
         assertEquals(date, gson.fromJson(gson.toJson(date), Date.class));
-        assertNull(new DateTypeAdapterFactory().create(null, new TypeToken(java.sql.Date.class)));
+        assertNull(new DateTypeAdapterFactory().create(null, TypeToken.get(java.sql.Date.class)));
     }
 
     @Test
