@@ -3,19 +3,21 @@ package unnamed;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class ClassReference implements o6 {
-    public static final Map b;
-    public final Class a;
+public final class ClassReference implements KClass {
+    public static final Map FUNCTION_CLASSES;
+    public final Class jClass;
 
     static {
-        // Fixed list of 23 classes; the index of each class in this order becomes its value in b,
+        // Fixed list of 23 classes; the index of each class in this order becomes its value in
+        // FUNCTION_CLASSES,
         // so reordering the array changes the mapping.
-        Iterable functionClasses = i7.e0(new Class[]{vl.class, gm.class, km.class, lm.class, mm.class, nm.class, om.class, pm.class, qm.class, rm.class, wl.class, xl.class, yl.class, zl.class, am.class, bm.class, cm.class, dm.class, em.class, fm.class, hm.class, im.class, jm.class});
-        ArrayList arrayList = new ArrayList(j7.f0(functionClasses));
+        Iterable functionClasses = Arrays.asList(new Class[]{Function0.class, Function1.class, Function2.class, Function3.class, Function4.class, Function5.class, Function6.class, Function7.class, Function8.class, Function9.class, Function10.class, Function11.class, Function12.class, Function13.class, Function14.class, Function15.class, Function16.class, Function17.class, Function18.class, Function19.class, Function20.class, Function21.class, Function22.class});
+        ArrayList arrayList = new ArrayList(IterableUtil.sizeHint(functionClasses));
         int i = 0;
         for (Object obj : functionClasses) {
             int i2 = i + 1;
@@ -26,43 +28,43 @@ public final class ClassReference implements o6 {
             }
             Class cls = (Class) obj;
             // each class is paired with its position in the list
-            arrayList.add(new az(cls, Integer.valueOf(i)));
+            arrayList.add(new KeyValuePair(cls, Integer.valueOf(i)));
             i = i2;
         }
         int size = arrayList.size();
         Map indexByClass;
-        // Zero entries share ge.f, one entry gets an immutable singleton map, and more entries
+        // Zero entries share the empty map, one entry gets an immutable singleton map, and more entries
         // keep list order in a LinkedHashMap.
         if (size == 0) {
-            indexByClass = ge.f;
+            indexByClass = Collections.EMPTY_MAP;
         } else if (size != 1) {
-            indexByClass = new LinkedHashMap(fv.I(arrayList.size()));
+            indexByClass = new LinkedHashMap(MapUtil.mapCapacity(arrayList.size()));
             int size2 = arrayList.size();
             for (int i3 = 0; i3 < size2; i3++) {
-                az pair = (az) arrayList.get(i3);
-                indexByClass.put(pair.f, pair.g);
+                KeyValuePair pair = (KeyValuePair) arrayList.get(i3);
+                indexByClass.put(pair.key, pair.value);
             }
         } else {
-            az pair2 = (az) arrayList.get(0);
+            KeyValuePair pair2 = (KeyValuePair) arrayList.get(0);
             pair2.getClass();
-            indexByClass = Collections.singletonMap(pair2.f, pair2.g);
+            indexByClass = Collections.singletonMap(pair2.key, pair2.value);
             indexByClass.getClass();
         }
-        b = indexByClass;
+        FUNCTION_CLASSES = indexByClass;
     }
 
     public ClassReference(Class cls) {
         cls.getClass();
-        this.a = cls;
+        this.jClass = cls;
     }
 
     /**
      * Returns null for anonymous classes. Local classes lose their enclosing member's name prefix.
-     * Arrays of a primitive that il0.V maps get that name plus "Array"; other arrays get plain
+     * Arrays of a primitive that KotlinSimpleNames maps get that name plus "Array"; other arrays get plain
      * "Array".
      */
-    public final String a() {
-        Class cls = this.a;
+    public final String getSimpleName() {
+        Class cls = this.jClass;
         cls.getClass();
         if (cls.isAnonymousClass()) {
             return null;
@@ -71,15 +73,15 @@ public final class ClassReference implements o6 {
             String simpleName = cls.getSimpleName();
             Method enclosingMethod = cls.getEnclosingMethod();
             if (enclosingMethod != null) {
-                return dc0.M(simpleName, enclosingMethod.getName() + '$');
+                return StringsUtil.substringAfter(simpleName, enclosingMethod.getName() + '$');
             }
             Constructor enclosingConstructor = cls.getEnclosingConstructor();
             if (enclosingConstructor != null) {
-                return dc0.M(simpleName, enclosingConstructor.getName() + '$');
+                return StringsUtil.substringAfter(simpleName, enclosingConstructor.getName() + '$');
             }
             // With no enclosing method or constructor, keep only the text after the '$' found, or
             // the whole name if there is none.
-            int dollarIndex = dc0.K(simpleName, '$', 6);
+            int dollarIndex = StringsUtil.indexOf(simpleName, '$', 6);
             if (dollarIndex == -1) {
                 return simpleName;
             }
@@ -89,30 +91,30 @@ public final class ClassReference implements o6 {
             Class componentType = cls.getComponentType();
             String arrayName = null;
             if (componentType.isPrimitive()) {
-                String primitiveName = il0.V(componentType.getName());
+                String primitiveName = KotlinSimpleNames.get(componentType.getName());
                 if (primitiveName != null) {
                     arrayName = primitiveName.concat("Array");
                 }
             }
             return arrayName == null ? "Array" : arrayName;
         }
-        String mappedName = il0.V(cls.getName());
+        String mappedName = KotlinSimpleNames.get(cls.getName());
         return mappedName == null ? cls.getSimpleName() : mappedName;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        // Equality and hashing both go through yb.E, so the two stay consistent.
-        return (obj instanceof ClassReference) && yb.E(this).equals(yb.E((ClassReference) obj));
+        // Equality and hashing both go through getJavaObjectType, so the two stay consistent.
+        return (obj instanceof ClassReference) && JvmClassMappingKt.getJavaObjectType(this).equals(JvmClassMappingKt.getJavaObjectType((ClassReference) obj));
     }
 
     @Override
     public final int hashCode() {
-        return yb.E(this).hashCode();
+        return JvmClassMappingKt.getJavaObjectType(this).hashCode();
     }
 
     @Override
     public final String toString() {
-        return this.a.toString() + " (Kotlin reflection is not available)";
+        return this.jClass.toString() + " (Kotlin reflection is not available)";
     }
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 /**
  * Continuation for registrar.clear; label records the step to resume from.
  */
-public final class ClearCallContinuation extends f9 {
+public final class ClearCallContinuation extends CoroutineFrame {
     public Object result;
     public int label;
     public final SharedPreferencesAsyncApiRegistrar registrar;
@@ -22,7 +22,7 @@ public final class ClearCallContinuation extends f9 {
      * object, so the suspended call continues from label.
      */
     @Override
-    public final Object m(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         int i = this.label;
         // mark the state machine as resumed before re-entering the call

@@ -1,28 +1,29 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Left-nested chain: left holds the inner elements and element the outermost. The innermost left
  * is a plain element, never a CombinedContext.
  */
-public final class CombinedContext implements l9, Serializable {
-    public final l9 left;
-    public final j9 element;
+public final class CombinedContext implements CoroutineContext, Serializable {
+    public final CoroutineContext left;
+    public final Element element;
 
-    public CombinedContext(l9 parent, j9 protect) {
-        parent.getClass();
-        protect.getClass();
-        this.left = parent;
-        this.element = protect;
+    public CombinedContext(CoroutineContext left, Element element) {
+        left.getClass();
+        element.getClass();
+        this.left = left;
+        this.element = element;
     }
 
     @Override
-    public final l9 g(l9 context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         context.getClass();
-        // Adding de.f returns this unchanged. Otherwise the elements of context are folded onto
+        // Adding the empty context returns this unchanged. Otherwise the elements of context are folded onto
         // this one at a time.
-        return context == de.f ? this : (l9) context.e(this, new p7(1));
+        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new ContextFoldStep(1));
     }
 
     @Override
@@ -50,15 +51,15 @@ public final class CombinedContext implements l9, Serializable {
         // every element of this chain must be found in the other one
         CombinedContext current = this;
         while (true) {
-            j9 currentElement = current.element;
-            if (!lp.b(other.j(currentElement.getKey()), currentElement)) {
+            Element currentElement = current.element;
+            if (!Objects.equals(other.get(currentElement.getKey()), currentElement)) {
                 return false;
             }
-            l9 currentLeft = current.left;
+            CoroutineContext currentLeft = current.left;
             if (!(currentLeft instanceof CombinedContext)) {
                 currentLeft.getClass();
-                j9 last = (j9) currentLeft;
-                return lp.b(other.j(last.getKey()), last);
+                Element last = (Element) currentLeft;
+                return Objects.equals(other.get(last.getKey()), last);
             }
             current = (CombinedContext) currentLeft;
         }
@@ -70,42 +71,42 @@ public final class CombinedContext implements l9, Serializable {
     }
 
     @Override
-    public final l9 o(k9 key) {
+    public final CoroutineContext minusKey(Key key) {
         key.getClass();
-        j9 found = this.element.j(key);
-        l9 rest = this.left;
+        Element found = this.element.get(key);
+        CoroutineContext rest = this.left;
         if (found != null) {
             return rest;
         }
-        l9 remaining = rest.o(key);
-        return remaining == rest ? this : remaining == de.f ? this.element : new CombinedContext(remaining, this.element);
+        CoroutineContext remaining = rest.minusKey(key);
+        return remaining == rest ? this : remaining == EmptyCoroutineContext.INSTANCE ? this.element : new CombinedContext(remaining, this.element);
     }
 
     @Override
-    public final j9 j(k9 key) {
+    public final Element get(Key key) {
         key.getClass();
         CombinedContext combinedContext = this;
         while (true) {
             // The search goes from the outermost element inward, so the first match wins.
-            j9 found = combinedContext.element.j(key);
+            Element found = combinedContext.element.get(key);
             if (found != null) {
                 return found;
             }
-            l9 rest = combinedContext.left;
+            CoroutineContext rest = combinedContext.left;
             if (!(rest instanceof CombinedContext)) {
-                return rest.j(key);
+                return rest.get(key);
             }
             combinedContext = (CombinedContext) rest;
         }
     }
 
     @Override
-    public final Object e(Object initial, km operation) {
-        return operation.e(this.left.e(initial, operation), this.element);
+    public final Object fold(Object initial, Function2 operation) {
+        return operation.invoke(this.left.fold(initial, operation), this.element);
     }
 
     @Override
     public final String toString() {
-        return "[" + ((String) e("", new p7(0))) + "]";
+        return "[" + fold("", new ContextFoldStep(0)) + "]";
     }
 }

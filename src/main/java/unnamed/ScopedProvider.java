@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * An ht that can also supply an o50 through provideScope.
+ * A Provider that can also supply a Scope through provideScope.
  */
-public interface ScopedProvider extends ht {
-    o50 provideScope();
+public interface ScopedProvider extends Provider {
+    Scope provideScope();
 }

@@ -5,10 +5,10 @@ package unnamed;
  * match apart from the name.
  */
 public abstract class SemaphoreConstants {
-    public static final int maxSpinCycles = pg0.E("kotlinx.coroutines.semaphore.maxSpinCycles", 100, 12);
-    public static final zn PERMIT = new zn("PERMIT", 1);
-    public static final zn TAKEN = new zn("TAKEN", 1);
-    public static final zn BROKEN = new zn("BROKEN", 1);
-    public static final zn CANCELLED = new zn("CANCELLED", 1);
-    public static final int segmentSize = pg0.E("kotlinx.coroutines.semaphore.segmentSize", 16, 12);
+    public static final int maxSpinCycles = SystemPropsKt.systemProp("kotlinx.coroutines.semaphore.maxSpinCycles", 100, 12);
+    public static final Symbol PERMIT = new Symbol("PERMIT", 1);
+    public static final Symbol TAKEN = new Symbol("TAKEN", 1);
+    public static final Symbol BROKEN = new Symbol("BROKEN", 1);
+    public static final Symbol CANCELLED = new Symbol("CANCELLED", 1);
+    public static final int segmentSize = SystemPropsKt.systemProp("kotlinx.coroutines.semaphore.segmentSize", 16, 12);
 }

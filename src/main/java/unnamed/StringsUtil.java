@@ -35,6 +35,12 @@ public final class StringsUtil {
         return text.toString().indexOf(c);
     }
 
+    /** The text after the first delimiter, or the whole text when there is none. */
+    public static String substringAfter(String text, String delimiter) {
+        int index = text.indexOf(delimiter);
+        return index == -1 ? text : text.substring(index + delimiter.length());
+    }
+
     /** The three parts' texts joined. */
     public static String concat(Object a, Object b, Object c) {
         return String.valueOf(a) + b + c;

@@ -105,30 +105,30 @@ public class LibraryPiecesTest {
     public void l3ClassReferenceNamesAndEquality() {
         class Local {
         }
-        assertEquals("Local", new ClassReference(Local.class).a());
-        assertNull(new ClassReference(new Object() { }.getClass()).a());
-        assertEquals("IntArray", new ClassReference(int[].class).a());
-        assertEquals("Array", new ClassReference(String[].class).a());
+        assertEquals("Local", new ClassReference(Local.class).getSimpleName());
+        assertNull(new ClassReference(new Object() { }.getClass()).getSimpleName());
+        assertEquals("IntArray", new ClassReference(int[].class).getSimpleName());
+        assertEquals("Array", new ClassReference(String[].class).getSimpleName());
         assertEquals(new ClassReference(int.class), new ClassReference(Integer.class));
         assertNotEquals(new ClassReference(long.class), new ClassReference(Integer.class));
-        assertEquals(2, ClassReference.b.get(km.class));
+        assertEquals(2, ClassReference.FUNCTION_CLASSES.get(Function2.class));
     }
 
     @Test
     public void l4CombinedContextLookupRemovalEquality() {
-        k9 keyA = new k9() { };
-        k9 keyB = new k9() { };
-        j9 a = () -> keyA;
-        j9 b = () -> keyB;
-        l9 ab = a.g(b);
-        assertSame(a, ab.j(keyA));
-        assertSame(b, ab.j(keyB));
-        assertSame(a, ab.o(keyB));
-        assertEquals(ab, b.g(a));
-        assertEquals(ab.hashCode(), b.g(a).hashCode());
-        j9 a2 = () -> keyA;
-        assertSame(a2, ab.g(a2).j(keyA));
-        assertNotEquals(ab, ab.g(a2));
+        CoroutineContext.Key keyA = new CoroutineContext.Key() { };
+        CoroutineContext.Key keyB = new CoroutineContext.Key() { };
+        CoroutineContext.Element a = () -> keyA;
+        CoroutineContext.Element b = () -> keyB;
+        CoroutineContext ab = a.plus(b);
+        assertSame(a, ab.get(keyA));
+        assertSame(b, ab.get(keyB));
+        assertSame(a, ab.minusKey(keyB));
+        assertEquals(ab, b.plus(a));
+        assertEquals(ab.hashCode(), b.plus(a).hashCode());
+        CoroutineContext.Element a2 = () -> keyA;
+        assertSame(a2, ab.plus(a2).get(keyA));
+        assertNotEquals(ab, ab.plus(a2));
     }
 
     @Test
@@ -336,9 +336,9 @@ public class LibraryPiecesTest {
 
     @Test
     public void l17ResumptionFramesReenterTheirOwnersWithTheSignBit() {
-        r5 call = new r5();
-        call.a(null, null);
-        assertEquals("v1", call.pending.m("v1"));
+        ResumableCallOwner call = new ResumableCallOwner();
+        call.call(null, null);
+        assertEquals("v1", call.pending.invokeSuspend("v1"));
         List<Object> done = new ArrayList<>();
         ConfigRepository config = new ConfigRepository();
         assertSame(CoroutineFrame.COROUTINE_SUSPENDED, config.load(null, done::add));
@@ -355,7 +355,7 @@ public class LibraryPiecesTest {
         assertEquals("v5", machine.pending.invokeSuspend("v5"));
         SharedPreferencesAsyncApiRegistrar async = new SharedPreferencesAsyncApiRegistrar();
         async.clear(null, null, null);
-        assertSame(Unit.INSTANCE, async.pending.m(Unit.INSTANCE));
+        assertSame(Unit.INSTANCE, async.pending.invokeSuspend(Unit.INSTANCE));
         SharedPreferencesApiRegistrar legacy = new SharedPreferencesApiRegistrar();
         legacy.setDeprecatedStringList(null, null, null);
         assertThrows(IOException.class, () -> legacy.pending.invokeSuspend(new Result.Failure(boom)));

@@ -1,0 +1,5 @@
+// Stand-in for a value kept in a ResumableCall frame (nothing of it is called).
+package unnamed;
+
+public final class CallResult {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function0.
+package unnamed;
+
+public interface Function0 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function11.
+package unnamed;
+
+public interface Function11 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function13.
+package unnamed;
+
+public interface Function13 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function15.
+package unnamed;
+
+public interface Function15 {
+}

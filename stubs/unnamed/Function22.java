@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function22.
+package unnamed;
+
+public interface Function22 {
+}

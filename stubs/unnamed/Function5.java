@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function5.
+package unnamed;
+
+public interface Function5 {
+}

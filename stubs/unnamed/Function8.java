@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's Function8.
+package unnamed;
+
+public interface Function8 {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Kotlin's KClass: a class reference.
+package unnamed;
+
+public interface KClass {
+}

@@ -1,5 +1,0 @@
-// Stand-in for Kotlin's Function16 (obfuscated name kept).
-package unnamed;
-
-public interface cm {
-}
