@@ -7,7 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class BinaryMessenger {
     public final Map<String, MethodHandler> methodHandlers = new ConcurrentHashMap<>();
-    public final Map<String, CancellableCallback> streamHandlers = new ConcurrentHashMap<>();
+    public final Map<String, StreamHandler> streamHandlers = new ConcurrentHashMap<>();
 
     /**
      * The Dart side's invokeMethod: answers the reply the handler completes. A channel with no
@@ -25,8 +25,8 @@ public final class BinaryMessenger {
     }
 
     /** The Dart side's listen on an event channel. */
-    public void listen(String channel, EventSink2 events) {
-        streamHandlers.get(channel).onResult(events);
+    public void listen(String channel, EventChannel.EventSink events) {
+        streamHandlers.get(channel).onListen(events);
     }
 
     /** The Dart side's cancel of its subscription. */

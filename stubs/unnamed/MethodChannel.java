@@ -10,8 +10,8 @@ public final class MethodChannel {
         this.name = name;
     }
 
-    /** setMethodCallHandler: the handler receives every call on this channel. */
-    public void b(MethodHandler handler) {
+    /** The handler receives every call on this channel. */
+    public void setMethodCallHandler(MethodHandler handler) {
         messenger.methodHandlers.put(name, handler);
     }
 }

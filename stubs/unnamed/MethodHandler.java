@@ -2,5 +2,5 @@
 package unnamed;
 
 public interface MethodHandler {
-    void onMethodCall(MethodCall call, Callback callback);
+    void onMethodCall(MethodCall call, Result result);
 }

@@ -1,8 +1,10 @@
 // Stand-in for Flutter's MethodChannel.Result: a method call's single answer.
 package unnamed;
 
-public interface Result extends Callback {
+public interface Result {
     void success(Object result);
+
+    void error(String code, String message, Object details);
 
     void notImplemented();
 }

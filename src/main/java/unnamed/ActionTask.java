@@ -7,7 +7,7 @@ import android.util.Log;
  * disconnect and 6 stop for an account run on the tunnel manager's executor (first the manager,
  * second the profile id, reason or account code, third the {@link ErrorSink}); kind 7 runs a
  * {@link Supplier2} on the bridge's thread (first the task, second the bridge, third the
- * {@link Callback}).
+ * {@link Result}).
  */
 public final class ActionTask implements Runnable {
     public final Object first;

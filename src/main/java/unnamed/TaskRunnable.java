@@ -194,7 +194,7 @@ public final class TaskRunnable implements Runnable {
                 LogEntry entry = (LogEntry) second;
                 // The copy-on-write set lets listeners be added or removed while this loop runs.
                 for (VpnBridgeHandler handler : (CopyOnWriteArraySet<VpnBridgeHandler>) manager.stateListeners) {
-                  EventSink2 sink = handler.eventSink;
+                  EventChannel.EventSink sink = handler.eventSink;
                   // Handlers without an event sink get nothing.
                   if (sink != null) {
                     sink.success(MapUtil.mapOf(new KeyValuePair("type", "log"),
@@ -235,7 +235,7 @@ public final class TaskRunnable implements Runnable {
                 TunnelManager manager = (TunnelManager) first;
                 Map snapshot = (Map) second;
                 for (VpnBridgeHandler handler : (CopyOnWriteArraySet<VpnBridgeHandler>) manager.stateListeners) {
-                  EventSink2 sink = handler.eventSink;
+                  EventChannel.EventSink sink = handler.eventSink;
                   if (sink != null) {
                     sink.success(MapUtil.mapOf(new KeyValuePair("type", "snapshot"),
                         new KeyValuePair("data", snapshot)));

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * Connects method-channel calls to the tunnel controller and pushes tunnel state to the event
  * channel. It is registered as a state listener only while an event listener is attached.
  */
-public final class VpnBridgeHandler implements MethodHandler, CancellableCallback {
+public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
 
     /**
      * stopForAccount accepts only these status codes. Any other code, or a missing one, is
@@ -40,9 +40,9 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
     public final ExecutorService executor;
     public final Handler mainHandler;
     public final MethodChannel methodChannel;
-    public final ParsedValue eventChannel;
+    public final EventChannel eventChannel;
     public final HashMap pendingResults;
-    public EventSink2 eventSink;
+    public EventChannel.EventSink eventSink;
 
     public VpnBridgeHandler(MainActivity activity, BinaryMessenger messenger) {
         activity.getClass();
@@ -54,15 +54,15 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
         executor = Executors.newSingleThreadExecutor(new NamedThreadFactory(1));
         mainHandler = new Handler(Looper.getMainLooper());
         methodChannel = new MethodChannel(messenger, "com.myprivatevpn.app/vpn");
-        eventChannel = new ParsedValue(messenger, "com.myprivatevpn.app/vpn_events");
+        eventChannel = new EventChannel(messenger, "com.myprivatevpn.app/vpn_events");
         // Maps a request code (4101 VPN consent, 4102 file import, 4104 notification permission)
         // to the Result waiting for the activity's answer. Each code has at most one entry, and it
         // is accessed without locking.
         pendingResults = new HashMap();
         // Both channels are registered only after every field is assigned, so a call arriving at
         // once finds the handler complete.
-        methodChannel.b(this);
-        eventChannel.F(this);
+        methodChannel.setMethodCallHandler(this);
+        eventChannel.setStreamHandler(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
     }
 
     @Override
-    public final void onResult(EventSink2 sink) {
+    public final void onListen(EventChannel.EventSink sink) {
         // The sink is set before registering, so a notification fired right after add() already
         // has somewhere to go. The snapshot then gives the new listener the full current state
         // before any incremental events arrive.
@@ -91,7 +91,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
     }
 
     @Override
-    public final void onMethodCall(MethodCall call, Callback callback) {
+    public final void onMethodCall(MethodCall call, Result result) {
         call.getClass();
         try {
             String method = call.method;
@@ -101,7 +101,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         String profileId = requireArgument(call, "profileId");
                         String name = (String) call.argument("name");
                         String location = (String) call.argument("location");
-                        runAsync(callback, new ProfileTask(this, profileId, name, location, 1));
+                        runAsync(result, new ProfileTask(this, profileId, name, location, 1));
                         return;
                     }
                     break;
@@ -121,7 +121,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                             LogEntry entry = (LogEntry) iterator.next();
                             list.add(entry.format());
                         }
-                        ((Result) callback).success((List) list);
+                        result.success(list);
                         return;
                     }
                     break;
@@ -131,7 +131,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         // controller's executor rather than this handler's, so they are ordered
                         // with the controller's other work.
                         TunnelManager vpnController = this.vpnController;
-                        ResultReceiver receiver = new ResultReceiver((Result) callback, this);
+                        ResultReceiver receiver = new ResultReceiver(result, this);
                         vpnController.getClass();
                         vpnController.executor.execute(new TaskRunnable(17, vpnController, receiver));
                         return;
@@ -139,13 +139,13 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                     break;
                 case -830276983:
                     if (method.equals("requestNotificationPermission")) {
-                        requestNotificationPermission((Result) callback);
+                        requestNotificationPermission(result);
                         return;
                     }
                     break;
                 case -805437685:
                     if (method.equals("importFromFile")) {
-                        importFromFile((Result) callback);
+                        importFromFile(result);
                         return;
                     }
                     break;
@@ -154,27 +154,27 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         String text = requireArgument(call, "text");
                         String name = (String) call.argument("name");
                         String location = (String) call.argument("location");
-                        runAsync(callback, new ProfileTask(this, text, name, location, 0));
+                        runAsync(result, new ProfileTask(this, text, name, location, 0));
                         return;
                     }
                     break;
                 case -742061526:
                     if (method.equals("getDeviceIdentity")) {
-                        runAsync(callback, new SnapshotCollector(this, 1));
+                        runAsync(result, new SnapshotCollector(this, 1));
                         return;
                     }
                     break;
                 case -514198146:
                     if (method.equals("deleteProfile")) {
                         String profileId = requireArgument(call, "profileId");
-                        runAsync(callback, new StringTask(this, profileId, 0));
+                        runAsync(result, new StringTask(this, profileId, 0));
                         return;
                     }
                     break;
                 case -470087758:
                     if (method.equals("savePanelToken")) {
                         String token = requireArgument(call, "token");
-                        runAsync(callback, new StringTask(this, token, 1));
+                        runAsync(result, new StringTask(this, token, 1));
                         return;
                     }
                     break;
@@ -189,26 +189,26 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         if (packages == null) {
                             packages = Collections.EMPTY_LIST;
                         }
-                        runAsync(callback, new SplitTunnelingSupplier(this, splitTunnelMode, packages));
+                        runAsync(result, new SplitTunnelingSupplier(this, splitTunnelMode, packages));
                         return;
                     }
                     break;
                 case -241293907:
                     if (method.equals("panelSignOut")) {
-                        runAsync(callback, new PanelSignOutTask(this));
+                        runAsync(result, new PanelSignOutTask(this));
                         return;
                     }
                     break;
                 case 81543848:
                     if (method.equals("listProfiles")) {
-                        runAsync(callback, new SnapshotCollector(this, 0));
+                        runAsync(result, new SnapshotCollector(this, 0));
                         return;
                     }
                     break;
                 case 530405532:
                     if (method.equals("disconnect")) {
                         TunnelManager vpnController = this.vpnController;
-                        ResponseCallback response = new ResponseCallback((Result) callback, this, 0);
+                        ResponseCallback response = new ResponseCallback(result, this, 0);
                         vpnController.executor.execute(new ActionTask(vpnController, "user", response, 5));
                         return;
                     }
@@ -224,27 +224,27 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         } catch (ActivityNotFoundException ignored) {
                             startActivity = Boolean.FALSE;
                         }
-                        ((Result) callback).success(startActivity);
+                        result.success(startActivity);
                         return;
                     }
                     break;
                 case 803533544:
                     if (method.equals("getStatus")) {
                         Map map = vpnController.buildStatusMap();
-                        ((Result) callback).success(map);
+                        result.success(map);
                         return;
                     }
                     break;
                 case 871091088:
                     if (method.equals("initialize")) {
-                        runAsync(callback, new SnapshotCollector(this, 3));
+                        runAsync(result, new SnapshotCollector(this, 3));
                         return;
                     }
                     break;
                 case 891942317:
                     if (method.equals("areNotificationsEnabled")) {
                         Boolean enabled = hasNotificationPermission();
-                        ((Result) callback).success(enabled);
+                        result.success(enabled);
                         return;
                     }
                     break;
@@ -252,7 +252,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                     if (method.equals("isVpnPermissionGranted")) {
                         // VpnService.prepare returns null once the app already holds VPN consent.
                         Boolean granted = VpnService.prepare(activity) == null;
-                        ((Result) callback).success(granted);
+                        result.success(granted);
                         return;
                     }
                     break;
@@ -260,7 +260,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                     if (method.equals("connect")) {
                         String profileId = requireArgument(call, "profileId");
                         TunnelManager vpnController = this.vpnController;
-                        ResponseCallback response = new ResponseCallback((Result) callback, this, 2);
+                        ResponseCallback response = new ResponseCallback(result, this, 2);
                         vpnController.getClass();
                         vpnController.executor.execute(new ActionTask(vpnController, profileId, response, 4));
                         return;
@@ -269,7 +269,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                 case 990157655:
                     if (method.equals("reconnect")) {
                         TunnelManager vpnController = this.vpnController;
-                        ResponseCallback response = new ResponseCallback((Result) callback, this, 1);
+                        ResponseCallback response = new ResponseCallback(result, this, 1);
                         vpnController.getClass();
                         vpnController.executor.execute(new TaskRunnable(10, vpnController, response));
                         return;
@@ -277,7 +277,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                     break;
                 case 990255691:
                     if (method.equals("getPanelToken")) {
-                        runAsync(callback, new SnapshotCollector(this, 2));
+                        runAsync(result, new SnapshotCollector(this, 2));
                         return;
                     }
                     break;
@@ -287,33 +287,33 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         synchronized (logBuffer) {
                             ((EntryDeque) logBuffer.entries).clear();
                         }
-                        ((Result) callback).success(null);
+                        result.success(null);
                         return;
                     }
                     break;
                 case 1345089584:
                     if (method.equals("listApps")) {
-                        runAsync(callback, new SnapshotCollector(this, 4));
+                        runAsync(result, new SnapshotCollector(this, 4));
                         return;
                     }
                     break;
                 case 1396482796:
                     if (method.equals("getSplitTunnel")) {
                         Map map = getSplitTunnelConfig();
-                        ((Result) callback).success(map);
+                        result.success(map);
                         return;
                     }
                     break;
                 case 1572726493:
                     if (method.equals("getSystemVpnInfo")) {
-                        runAsync(callback, new SnapshotCollector(this, 5));
+                        runAsync(result, new SnapshotCollector(this, 5));
                         return;
                     }
                     break;
                 case 1713746630:
                     if (method.equals("getNetworkInfo")) {
                         Map map = NetworkInfoHelper.describe(activity);
-                        ((Result) callback).success(map);
+                        result.success(map);
                         return;
                     }
                     break;
@@ -335,7 +335,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                             vpnController.prefs.edit().putBoolean("ipv6_leak_protection", ipv6LeakProtection.booleanValue()).apply();
                         }
                         Map map = getSettings();
-                        ((Result) callback).success(map);
+                        result.success(map);
                         return;
                     }
                     break;
@@ -344,7 +344,7 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         Object config = call.argument("config");
                         // A null or absent config is rejected before any work is queued.
                         if (config != null) {
-                            runAsync(callback, new KindedTask(5, this, (Map) config));
+                            runAsync(result, new KindedTask(5, this, (Map) config));
                             return;
                         }
                         throw new EnrollException("INVALID_ARGUMENT", "Missing argument 'config'", null, null, 12);
@@ -356,10 +356,10 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         // Consent is already held, so the answer is true at once and no dialog is
                         // opened.
                         if (intent == null) {
-                            ((Result) callback).success(Boolean.TRUE);
+                            result.success(Boolean.TRUE);
                             return;
                         }
-                        startActivityForResultSafely(4101, intent, (Result) callback);
+                        startActivityForResultSafely(4101, intent, result);
                         return;
                     }
                     break;
@@ -369,31 +369,31 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
                         // A null code is rejected the same way as an unknown one.
                         if (statusCode != null && terminalAccountStatuses.contains(statusCode)) {
                             TunnelManager vpnController = this.vpnController;
-                            KindedTask task = new KindedTask(6, (Result) callback, this);
+                            KindedTask task = new KindedTask(6, result, this);
                             vpnController.getClass();
                             vpnController.executor.execute(new ActionTask(vpnController, statusCode, task, 6));
                             return;
                         }
-                        ((Result) callback).error("INVALID_ARGUMENT", "Unknown account status", (Object) null);
+                        result.error("INVALID_ARGUMENT", "Unknown account status", (Object) null);
                         return;
                     }
                     break;
             }
-            ((Result) callback).notImplemented();
+            result.notImplemented();
         } catch (EnrollException error) {
-            respondWithError(callback, error);
+            respondWithError(result, error);
         } catch (Exception e) {
             // Only the exception's class name is logged, never its message.
             Log.w("MyPrivateVpnBridge", "Method " + call.method + " failed: " + e.getClass().getSimpleName());
-            respondWithError(callback, ErrorMapper.toTunnelException(e));
+            respondWithError(result, ErrorMapper.toTunnelException(e));
         }
     }
 
     /**
      * Runs the task on this handler's own single thread, so the platform thread is not blocked.
      */
-    public final void runAsync(Callback callback, Supplier2 task) {
-        ActionTask runnable = new ActionTask(task, this, callback, 7);
+    public final void runAsync(Result result, Supplier2 task) {
+        ActionTask runnable = new ActionTask(task, this, result, 7);
         executor.execute(runnable);
     }
 
@@ -487,9 +487,9 @@ public final class VpnBridgeHandler implements MethodHandler, CancellableCallbac
         return MapUtil.toMap(new Pair("autoReconnect", vpnController.prefs.getBoolean("auto_reconnect", true)), new Pair("reconnectNotifications", vpnController.prefs.getBoolean("reconnect_notifications", true)), new Pair("ipv6LeakProtection", vpnController.prefs.getBoolean("ipv6_leak_protection", true)));
     }
 
-    public static void respondWithError(Callback callback, EnrollException e) {
+    public static void respondWithError(Result result, EnrollException e) {
         // The error's code, message and details are forwarded unchanged.
-        callback.error(e.code, e.getMessage(), e.details);
+        result.error(e.code, e.getMessage(), e.details);
     }
 
     /**
