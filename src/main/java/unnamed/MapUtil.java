@@ -19,15 +19,6 @@ public final class MapUtil {
         return map;
     }
 
-    /** {@link #mapOf} under the names SnapshotCollector and VpnBridgeHandler use. */
-    public static Map of(KeyValuePair... pairs) {
-        return mapOf(pairs);
-    }
-
-    public static Map toMap(KeyValuePair... pairs) {
-        return mapOf(pairs);
-    }
-
     /** A hash map capacity that holds {@code expectedSize} entries without growing. */
     public static int mapCapacity(int expectedSize) {
         if (expectedSize < 3) {

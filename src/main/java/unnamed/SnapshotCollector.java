@@ -81,7 +81,7 @@ public final class SnapshotCollector implements Supplier2 {
                 }
 
                 String deviceId = tm.getDeviceId();
-                KeyValue cls = new KeyValue("deviceId", deviceId);
+                KeyValuePair cls = new KeyValuePair("deviceId", deviceId);
 
                 String[] parts = new String[] { Build.MANUFACTURER, Build.MODEL };
                 ArrayList<String> tmp = new ArrayList<>();
@@ -92,11 +92,11 @@ public final class SnapshotCollector implements Supplier2 {
                 String joined = ListUtil.join(tmp, " ", null, null, null, 62);
                 // Names longer than 100 characters keep their first 100.
                 String deviceNameTrim100 = StringsUtil.take(joined, 100);
-                KeyValue cls1 = new KeyValue("deviceName", deviceNameTrim100);
-                KeyValue cls2 = new KeyValue("publicKey", publicKey);
+                KeyValuePair cls1 = new KeyValuePair("deviceName", deviceNameTrim100);
+                KeyValuePair cls2 = new KeyValuePair("publicKey", publicKey);
 
-                KeyValue[] arr = new KeyValue[]{ cls, cls1, cls2 };
-                return MapUtil.of(arr);
+                KeyValuePair[] arr = new KeyValuePair[]{ cls, cls1, cls2 };
+                return MapUtil.mapOf(arr);
             }
             case 2: // panel token
                 return handler.vpnController.configStore.getSecret("panel_token");
@@ -104,7 +104,7 @@ public final class SnapshotCollector implements Supplier2 {
                 TunnelManager tm = handler.vpnController;
                 // This runs on every session-state read, not only on the first.
                 Boolean bundledImported = tm.importBundledProfile();
-                KeyValue cls = new KeyValue("bundledImported", bundledImported);
+                KeyValuePair cls = new KeyValuePair("bundledImported", bundledImported);
                 boolean bundledExists = false;
                 // Enrollment counts as available only when no profiles are stored and the
                 // enroll.conf asset opens. The stream is closed at once and only its existence is
@@ -121,7 +121,7 @@ public final class SnapshotCollector implements Supplier2 {
                     Boolean b = Result.isFailure_impl(result) ? Boolean.FALSE : (Boolean) result;
                     bundledExists = b;
                 }
-                KeyValue cls1 = new KeyValue("enrollmentAvailable", bundledExists);
+                KeyValuePair cls1 = new KeyValuePair("enrollmentAvailable", bundledExists);
                 Object backendResult;
                 try {
                     backendResult = Result.constructor_impl(tm.getBackend().getVersion());
@@ -131,19 +131,19 @@ public final class SnapshotCollector implements Supplier2 {
                 // A failed version query reports a null backendVersion instead of failing the
                 // whole snapshot.
                 Object ver = Result.isFailure_impl(backendResult) ? null : backendResult;
-                KeyValue cls2 = new KeyValue("backendVersion", ver);
-                KeyValue cls3 = new KeyValue("sdkInt", Build.VERSION.SDK_INT);
+                KeyValuePair cls2 = new KeyValuePair("backendVersion", ver);
+                KeyValuePair cls3 = new KeyValuePair("sdkInt", Build.VERSION.SDK_INT);
                 Map snapshot = tm.buildStatusMap();
-                KeyValue cls4 = new KeyValue("snapshot", snapshot);
+                KeyValuePair cls4 = new KeyValuePair("snapshot", snapshot);
                 Map options = handler.getSettings();
-                KeyValue cls5 = new KeyValue("options", options);
+                KeyValuePair cls5 = new KeyValuePair("options", options);
                 String lastProfileId = tm.prefs.getString("last_profile_id", null);
-                KeyValue cls6 = new KeyValue("lastProfileId", lastProfileId);
+                KeyValuePair cls6 = new KeyValuePair("lastProfileId", lastProfileId);
                 // The limit reported is 16384 bytes, i.e. 16 KiB.
-                KeyValue cls7 = new KeyValue("maxConfigBytes", 16384);
+                KeyValuePair cls7 = new KeyValuePair("maxConfigBytes", 16384);
 
-                KeyValue[] arr = new KeyValue[]{ cls, cls1, cls2, cls3, cls4, cls5, cls6, cls7 };
-                return MapUtil.of(arr);
+                KeyValuePair[] arr = new KeyValuePair[]{ cls, cls1, cls2, cls3, cls4, cls5, cls6, cls7 };
+                return MapUtil.mapOf(arr);
             }
             case 4: { // launcher apps with labels and icons
                 Context ctx = handler.activity;
@@ -173,9 +173,9 @@ public final class SnapshotCollector implements Supplier2 {
                 }
                 List<Object> mapped = new ArrayList<>(IterableUtil.sizeHint(filtered));
                 for (ApplicationInfo appInfo : filtered) {
-                    KeyValue clsPkg = new KeyValue("package", appInfo.packageName);
+                    KeyValuePair clsPkg = new KeyValuePair("package", appInfo.packageName);
                     String labelStr = pm.getApplicationLabel(appInfo).toString();
-                    KeyValue clsLab = new KeyValue("label", labelStr);
+                    KeyValuePair clsLab = new KeyValuePair("label", labelStr);
 
                     // 72x72 PNG of the app icon, or null if it cannot be rendered
                     Object iconObj;
@@ -211,9 +211,9 @@ public final class SnapshotCollector implements Supplier2 {
                         iconObj = null;
                     }
 
-                    KeyValue clsIcon = new KeyValue("icon", iconObj);
+                    KeyValuePair clsIcon = new KeyValuePair("icon", iconObj);
 
-                    mapped.add(MapUtil.of(clsPkg, clsLab, clsIcon));
+                    mapped.add(MapUtil.mapOf(clsPkg, clsLab, clsIcon));
                 }
                 return ListUtil.sorted((Iterable) mapped, new IndexedComparator(0));
             }
@@ -224,7 +224,7 @@ public final class SnapshotCollector implements Supplier2 {
                     Map unsup = Collections.singletonMap("supported", Boolean.FALSE);
                     return unsup;
                 }
-                KeyValue clsSupported = new KeyValue("supported", Boolean.TRUE);
+                KeyValuePair clsSupported = new KeyValuePair("supported", Boolean.TRUE);
                 Object alwaysOnGlobal;
                 try {
                     alwaysOnGlobal = Result.constructor_impl(tm.getBackend().isAlwaysOn());
@@ -233,7 +233,7 @@ public final class SnapshotCollector implements Supplier2 {
                 }
                 // Each query fails on its own, so one may be null while the other has a value.
                 Object alwaysOn = Result.isFailure_impl(alwaysOnGlobal) ? null : alwaysOnGlobal;
-                KeyValue clsOn = new KeyValue("alwaysOn", alwaysOn);
+                KeyValuePair clsOn = new KeyValuePair("alwaysOn", alwaysOn);
                 Object lockdownGlobal;
                 try {
                     lockdownGlobal = Result.constructor_impl(tm.getBackend().isLockdownEnabled());
@@ -241,9 +241,9 @@ public final class SnapshotCollector implements Supplier2 {
                     lockdownGlobal = Result.constructor_impl(new Result.Failure(t));
                 }
                 Object ld = Result.isFailure_impl(lockdownGlobal) ? null : lockdownGlobal;
-                KeyValue clsLd = new KeyValue("lockdown", ld);
+                KeyValuePair clsLd = new KeyValuePair("lockdown", ld);
 
-                return MapUtil.of(clsSupported, clsOn, clsLd);
+                return MapUtil.mapOf(clsSupported, clsOn, clsLd);
             }
         }
     }

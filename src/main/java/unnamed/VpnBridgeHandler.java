@@ -84,9 +84,9 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
         TunnelManager vpnController = this.vpnController;
         vpnController.getClass();
         vpnController.stateListeners.add(this);
-        sink.success(MapUtil.toMap(
-                new Pair("type", "snapshot"),
-                new Pair("data", vpnController.buildStatusMap())
+        sink.success(MapUtil.mapOf(
+                new KeyValuePair("type", "snapshot"),
+                new KeyValuePair("data", vpnController.buildStatusMap())
         ));
     }
 
@@ -472,19 +472,19 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
         String string = vpnController.prefs.getString("split_tunnel_mode", null);
         SplitTunnelMode.parser.getClass();
         Object modeName = SplitModeParser.parse(string).value;
-        Pair modePair = new Pair("mode", modeName);
+        KeyValuePair modePair = new KeyValuePair("mode", modeName);
         SharedPreferences prefs = vpnController.prefs;
         Set stringSet = prefs.getStringSet("split_tunnel_packages", Collections.EMPTY_SET);
         // The stored set is copied before conversion, so the returned list does not share the
         // preferences' own set.
         Set mutableSet = stringSet != null ? ListUtil.copyToSet(stringSet) : Collections.EMPTY_SET;
-        return MapUtil.toMap(modePair, new Pair("packages", ListUtil.toList(mutableSet)));
+        return MapUtil.mapOf(modePair, new KeyValuePair("packages", ListUtil.toList(mutableSet)));
     }
 
     public final Map getSettings() {
         TunnelManager vpnController = this.vpnController;
         // All three options default to true until they are first written.
-        return MapUtil.toMap(new Pair("autoReconnect", vpnController.prefs.getBoolean("auto_reconnect", true)), new Pair("reconnectNotifications", vpnController.prefs.getBoolean("reconnect_notifications", true)), new Pair("ipv6LeakProtection", vpnController.prefs.getBoolean("ipv6_leak_protection", true)));
+        return MapUtil.mapOf(new KeyValuePair("autoReconnect", vpnController.prefs.getBoolean("auto_reconnect", true)), new KeyValuePair("reconnectNotifications", vpnController.prefs.getBoolean("reconnect_notifications", true)), new KeyValuePair("ipv6LeakProtection", vpnController.prefs.getBoolean("ipv6_leak_protection", true)));
     }
 
     public static void respondWithError(Result result, EnrollException e) {
