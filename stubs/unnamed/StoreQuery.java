@@ -6,11 +6,11 @@ import java.util.Collections;
 import java.util.List;
 
 public final class StoreQuery {
-    public final Closeable2 store;
+    public final EventStore store;
     public final CacheKey key;
     public final int kind;
 
-    public StoreQuery(Closeable2 store, CacheKey key, int kind) {
+    public StoreQuery(EventStore store, CacheKey key, int kind) {
         this.store = store;
         this.key = key;
         this.kind = kind;

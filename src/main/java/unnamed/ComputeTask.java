@@ -22,12 +22,12 @@ public final class ComputeTask implements Computable {
         ComputeOwner computeOwner = this.owner;
         switch (i) {
             case 0: {
-                Closeable2 store = (Closeable2) computeOwner.store;
+                EventStore store = (EventStore) computeOwner.store;
                 // The same index is passed on to StoreQuery to select which query it performs.
                 return (Boolean) store.compute(new StoreQuery(store, cacheKey, 0));
             }
             default: {
-                Closeable2 store = (Closeable2) computeOwner.store;
+                EventStore store = (EventStore) computeOwner.store;
                 return (Iterable) store.compute(new StoreQuery(store, cacheKey, 1));
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Result that holds the throwable which ended the operation.
  */
-public final class FailedResult extends Result2 {
+public final class FailedResult extends StatusResult {
     public final Throwable throwable;
 
     public FailedResult(Throwable throwable) {

@@ -3,7 +3,7 @@ package unnamed;
 public final class ResumableContinuation extends ContinuationFrame {
     public StateMachineOwner frame;
     public Frame stateMachine;
-    public Context2 context;
+    public CoroutineContext context;
     public CallerNode callerNode;
     public Object pendingResult;
     public Object resultValue;

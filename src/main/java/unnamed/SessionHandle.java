@@ -1,14 +1,16 @@
 package unnamed;
 
+import dagger.Lazy;
+
 import java.io.Closeable;
 
 public final class SessionHandle implements Closeable {
-    public Lazy2 ref;
+    public Lazy ref;
     public Deferred deferred;
-    public Lazy2 auxRef;
+    public Lazy auxRef;
     public SessionCipher cipher;
-    public Lazy2 sessionRef;
-    public Lazy2 extraRef;
+    public Lazy sessionRef;
+    public Lazy extraRef;
 
     /**
      * Only the session is closed. The other references are left as they are.

@@ -5,9 +5,9 @@ package unnamed;
  */
 public final class SessionPair {
     public final ConfigParams config;
-    public final ServerInfo2 serverInfo;
+    public final ServerInfo serverInfo;
 
-    public SessionPair(ConfigParams configParams, ServerInfo2 serverInfo) {
+    public SessionPair(ConfigParams configParams, ServerInfo serverInfo) {
         this.config = configParams;
         this.serverInfo = serverInfo;
     }

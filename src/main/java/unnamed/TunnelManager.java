@@ -85,7 +85,7 @@ public final class TunnelManager {
 
     public final Context context;
     public final ProfileStore configStore;
-    public final ServerInfo logBuffer;
+    public final LogBuffer logBuffer;
     public final SharedPreferences prefs;
     public final ScheduledExecutorService executor;
     public final Handler mainHandler;
@@ -107,7 +107,7 @@ public final class TunnelManager {
     public TunnelManager(Context context) {
         this.context = context;
         this.configStore = new ProfileStore(context);
-        this.logBuffer = new ServerInfo(7);
+        this.logBuffer = new LogBuffer(7);
         this.prefs = context.getSharedPreferences("tunnel_manager", Context.MODE_PRIVATE);
         this.executor = Executors.newSingleThreadScheduledExecutor(new NamedThreadFactory(0));
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -870,7 +870,7 @@ public final class TunnelManager {
     }
 
     public final void log(String level, String message) {
-        ServerInfo logBuffer = this.logBuffer;
+        LogBuffer logBuffer = this.logBuffer;
         long now = System.currentTimeMillis();
         LogEntry entry;
         synchronized (logBuffer) {

@@ -107,7 +107,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
                     break;
                 case -1380654986:
                     if (method.equals("getDiagnostics")) {
-                        ServerInfo logBuffer = vpnController.logBuffer;
+                        LogBuffer logBuffer = vpnController.logBuffer;
                         Iterable iterable;
                         // The entries are copied under the buffer's lock, so formatting runs
                         // without holding it and concurrent appends cannot change the list
@@ -283,7 +283,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
                     break;
                 case 1149471007:
                     if (method.equals("clearDiagnostics")) {
-                        ServerInfo logBuffer = vpnController.logBuffer;
+                        LogBuffer logBuffer = vpnController.logBuffer;
                         synchronized (logBuffer) {
                             ((EntryDeque) logBuffer.entries).clear();
                         }

@@ -379,7 +379,7 @@ public class LibraryPiecesTest {
 
     @Test
     public void l19ComputeTaskQueriesTheStore() {
-        Closeable2 store = new Closeable2();
+        EventStore store = new EventStore();
         CacheKey key = new CacheKey("cct");
         store.events.put(key, List.of("e1"));
         ComputeOwner owner = new ComputeOwner(store);

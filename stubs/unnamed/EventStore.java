@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class Closeable2 implements Closeable {
+public class EventStore implements Closeable {
     public final Map<CacheKey, List<Object>> events = new HashMap<>();
 
     public synchronized Object compute(StoreQuery query) {

@@ -1,10 +1,10 @@
 // Stand-in for a library result base class, made with a status code.
 package unnamed;
 
-public abstract class Result2 {
+public abstract class StatusResult {
     public final int status;
 
-    protected Result2(int status) {
+    protected StatusResult(int status) {
         this.status = status;
     }
 }
