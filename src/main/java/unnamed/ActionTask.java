@@ -6,7 +6,7 @@ import android.util.Log;
  * The bridge's work on a worker thread, answered on the main thread. Kinds 4 connect, 5
  * disconnect and 6 stop for an account run on the tunnel manager's executor (first the manager,
  * second the profile id, reason or account code, third the {@link ErrorSink}); kind 7 runs a
- * {@link Supplier2} on the bridge's thread (first the task, second the bridge, third the
+ * {@link Function0} on the bridge's thread (first the task, second the bridge, third the
  * {@link Result}).
  */
 public final class ActionTask implements Runnable {
@@ -29,7 +29,7 @@ public final class ActionTask implements Runnable {
             Object value = null;
             EnrollException failure = null;
             try {
-                value = ((Supplier2) first).get();
+                value = ((Function0) first).invoke();
             } catch (Exception e) {
                 if (!(e instanceof EnrollException)) {
                     // As in onMethodCall, only the exception's class name is logged.

@@ -5,7 +5,7 @@ import com.wireguard.android.backend.GoBackend;
 /**
  * Creates the manager's WireGuard backend on first use (kind 0).
  */
-public final class BackendFactory implements Supplier2 {
+public final class BackendFactory implements Function0 {
     public final TunnelManager manager;
     public final int kind;
 
@@ -15,7 +15,7 @@ public final class BackendFactory implements Supplier2 {
     }
 
     @Override
-    public Object get() {
+    public Object invoke() {
         return new GoBackend(manager.context);
     }
 }

@@ -16,7 +16,7 @@ public final class CryptoCipher {
     public final LazyValue key;
 
     /** {@code mask} marks the defaulted arguments; {@code keySource} supplies the key. */
-    public CryptoCipher(int mask, Supplier2 keySource) {
+    public CryptoCipher(int mask, Function0 keySource) {
         this.key = new LazyValue(keySource);
     }
 

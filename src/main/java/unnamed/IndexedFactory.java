@@ -13,7 +13,7 @@ import javax.crypto.SecretKey;
  * Supplies a keystore key, made on first use. Kind 2: the profile store's AES-256-GCM key
  * ("profile_store_key").
  */
-public final class IndexedFactory implements Supplier2 {
+public final class IndexedFactory implements Function0 {
     public final int kind;
 
     public IndexedFactory(int kind) {
@@ -22,7 +22,7 @@ public final class IndexedFactory implements Supplier2 {
 
     /** The SecretKey; a keystore failure is thrown as IllegalStateException with it as cause. */
     @Override
-    public Object get() {
+    public Object invoke() {
         String alias = "profile_store_key";
         try {
             KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");

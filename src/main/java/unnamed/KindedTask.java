@@ -5,10 +5,10 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Kind 5 ({@link #get()}): applyPanelConfig, first the bridge, second the panel's config map.
+ * Kind 5 ({@link #invoke()}): applyPanelConfig, first the bridge, second the panel's config map.
  * Kind 6 ({@link #report}): stopForAccount's answer, first the waiting Result, second the bridge.
  */
-public final class KindedTask implements Supplier2, ErrorSink {
+public final class KindedTask implements Function0, ErrorSink {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -24,7 +24,7 @@ public final class KindedTask implements Supplier2, ErrorSink {
      * like an enrolled one, with the device key that getDeviceIdentity made.
      */
     @Override
-    public final Object get() {
+    public final Object invoke() {
         TunnelManager tm = ((VpnBridgeHandler) first).vpnController;
         try {
             EnrollResponse answer = Enrollment.parseAnswer(new JSONObject((Map) second).toString());

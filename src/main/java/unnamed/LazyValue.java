@@ -7,10 +7,10 @@ import java.io.Serializable;
  */
 public final class LazyValue implements Serializable {
     public volatile Object _value;
-    public Supplier2 initializer;
+    public Function0 initializer;
     public final Object lock;
 
-    public LazyValue(Supplier2 initializer) {
+    public LazyValue(Function0 initializer) {
         this.initializer = initializer;
         Sentinel uninitialized = Sentinel.UNINITIALIZED;
         this._value = uninitialized;
@@ -25,10 +25,10 @@ public final class LazyValue implements Serializable {
             synchronized (this.lock) {
                 Object obj2 = this._value;
                 if (obj2 == uninitialized) {
-                    Supplier2 supplier = this.initializer;
-                    obj = supplier.get();
+                    Function0 supplier = this.initializer;
+                    obj = supplier.invoke();
                     this._value = obj;
-                    // Dropping the supplier lets it be collected; if get() throws, the value stays
+                    // Dropping the supplier lets it be collected; if invoke() throws, the value stays
                     // unset and the next call retries.
                     this.initializer = null;
                 } else {

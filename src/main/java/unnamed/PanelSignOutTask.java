@@ -5,7 +5,7 @@ import android.util.AtomicFile;
 /**
  * Forgets the stored panel token; answers null.
  */
-public final class PanelSignOutTask implements Supplier2 {
+public final class PanelSignOutTask implements Function0 {
     public final VpnBridgeHandler handler;
 
     public PanelSignOutTask(VpnBridgeHandler handler) {
@@ -13,7 +13,7 @@ public final class PanelSignOutTask implements Supplier2 {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         ProfileStore store = handler.vpnController.configStore;
         synchronized (store) {
             new AtomicFile(store.secretFile("panel_token")).delete();

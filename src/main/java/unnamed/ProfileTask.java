@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
  * missing location keeps the old one), kind 2 imports the file picked at the {@link Uri} in
  * {@link #value}.
  */
-public final class ProfileTask implements Supplier2 {
+public final class ProfileTask implements Function0 {
     public final VpnBridgeHandler handler;
     public final Object value;
     public final String name;
@@ -28,7 +28,7 @@ public final class ProfileTask implements Supplier2 {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         TunnelManager tm = handler.vpnController;
         try {
             if (kind == 0) {

@@ -27,7 +27,7 @@ import kotlin.Result;
 /**
  * Computes one of the bridge's result values, selected by {@link #kind}.
  */
-public final class SnapshotCollector implements Supplier2 {
+public final class SnapshotCollector implements Function0 {
     public final int kind;
     public final VpnBridgeHandler handler;
 
@@ -40,7 +40,7 @@ public final class SnapshotCollector implements Supplier2 {
      * Kinds 0 to 4 pick a case. Any other value gets the always-on and lockdown state.
      */
     @Override
-    public Object get() {
+    public Object invoke() {
         final int kind = this.kind;
         VpnBridgeHandler handler = this.handler;
         switch (kind) {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public final class SplitTunnelingSupplier implements Supplier2 {
+public final class SplitTunnelingSupplier implements Function0 {
     public final VpnBridgeHandler handler;
     public final SplitTunnelMode mode;
     public final List packages;
@@ -20,7 +20,7 @@ public final class SplitTunnelingSupplier implements Supplier2 {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         VpnBridgeHandler handler = this.handler;
         TunnelManager tunnelManager = handler.vpnController;
         PatternMatcher patternMatcher = AppFilter.DEFAULT;

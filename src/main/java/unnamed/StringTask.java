@@ -4,7 +4,7 @@ package unnamed;
  * Kind 0 deletes the profile with the id in {@link #value}; kind 1 stores the panel token.
  * Both answer null.
  */
-public final class StringTask implements Supplier2 {
+public final class StringTask implements Function0 {
     public final VpnBridgeHandler handler;
     public final String value;
     public final int kind;
@@ -16,7 +16,7 @@ public final class StringTask implements Supplier2 {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         ProfileStore store = handler.vpnController.configStore;
         if (kind == 1) {
             store.setSecret("panel_token", value);

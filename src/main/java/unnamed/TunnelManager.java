@@ -125,13 +125,13 @@ public final class TunnelManager {
     // Tunnel work runs on the single-thread executor; the caller blocks on the
     // future, so results and errors propagate like any other call.
 
-    public final Object runOnExecutor(Supplier2 task) {
+    public final Object runOnExecutor(Function0 task) {
         try {
             try {
                 // The single thread runs one task at a time and the caller blocks on get().
                 // Calling this from the executor thread itself would wait forever on its own
                 // queue.
-                return executor.submit(task::get).get();
+                return executor.submit(task::invoke).get();
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
                 // Rethrows the task's own exception rather than the ExecutionException wrapper, so

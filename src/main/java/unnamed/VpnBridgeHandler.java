@@ -392,7 +392,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
     /**
      * Runs the task on this handler's own single thread, so the platform thread is not blocked.
      */
-    public final void runAsync(Result result, Supplier2 task) {
+    public final void runAsync(Result result, Function0 task) {
         ActionTask runnable = new ActionTask(task, this, result, 7);
         executor.execute(runnable);
     }

@@ -59,7 +59,7 @@ public class TunnelManagerTest {
         return TunnelManager.COMPANION.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    Object onExecutor(Supplier2 task) {
+    Object onExecutor(Function0 task) {
         return tm.runOnExecutor(task);
     }
 
@@ -152,7 +152,7 @@ public class TunnelManagerTest {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         tm.reconnectTarget = p.id;
-        Supplier2 reconnect = () -> { tm.reconnect(p.id, true); return null; };
+        Function0 reconnect = () -> { tm.reconnect(p.id, true); return null; };
         onExecutor(reconnect);
         assertEquals(RecoveryState.RECONNECTING, tm.retryState.state);
         assertEquals("reconnecting", tm.buildStatusMap().get("phase"));

@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * Work that produces one value when asked.
- */
-public interface Supplier2 {
-    Object get();
-}
