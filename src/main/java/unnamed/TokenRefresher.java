@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
- * Caches a newly fetched token with its timestamp and version, then hands it on through i when
- * needed.
+ * Caches a newly fetched token with its timestamp and version, then hands it on through
+ * invokeOnTokenRefresh when needed.
  */
 public final class TokenRefresher implements Transform {
 
@@ -29,9 +29,9 @@ public final class TokenRefresher implements Transform {
         boolean forceRefresh = this.forceRefresh;
         StoredToken cachedToken = this.cachedToken;
         String token = (String) obj;
-        TokenStore store = FirebaseMessaging.e(messaging.b);
-        String subtype = messaging.f();
-        String version = messaging.j.a();
+        TokenStore store = FirebaseMessaging.getStore(messaging.context);
+        String subtype = messaging.getSubtype();
+        String version = messaging.metadata.getAppVersionCode();
         synchronized (store) {
             String encoded = StoredToken.encode(System.currentTimeMillis(), token, version);
             // When encode returns null nothing is cached, but the token is still returned.
@@ -42,10 +42,10 @@ public final class TokenRefresher implements Transform {
                 edit.commit();
             }
         }
-        // Calls i when refresh is forced, when nothing was cached, when the token differs from the
-        // cached one, or when d.c() holds.
-        if (messaging.d.c() || forceRefresh || cachedToken == null || !token.equals(cachedToken.token)) {
-            messaging.i(token, false);
+        // Hands the token on when refresh is forced, when nothing was cached, when the token differs
+        // from the cached one, or when the refresh setting is enabled.
+        if (messaging.refreshSetting.isEnabled() || forceRefresh || cachedToken == null || !token.equals(cachedToken.token)) {
+            messaging.invokeOnTokenRefresh(token, false);
         }
         return PendingResult.completed(token);
     }
