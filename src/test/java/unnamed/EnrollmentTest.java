@@ -27,7 +27,7 @@ public class EnrollmentTest {
         tm = TunnelManagerTest.freshManager();
     }
 
-    /** Job 11: src/test/assets/enroll.conf points at the enrollment server on 127.0.0.1:47311. */
+    /** enroll: src/test/assets/enroll.conf points at the enrollment server on 127.0.0.1:47311. */
     @Test
     public void enrollsThroughTheBootstrapTunnel() throws Exception {
         EnrollServer server = EnrollServer.start(47311, "test-enroll-token", "127.0.0.1:51820");

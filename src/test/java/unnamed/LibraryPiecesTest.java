@@ -63,7 +63,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** One test per library piece of the first commit (L1 to L22), called as its library calls it. */
+/** One test per library piece, called as its library calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPiecesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +74,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l1JsonAdaptersReadAndWrite() throws Exception {
+    public void jsonAdaptersReadAndWrite() throws Exception {
         com.google.gson.Gson gson = new GsonBuilder().registerTypeAdapter(UUID.class, new UuidTypeAdapter())
                 .registerTypeAdapter(URL.class, new UrlTypeAdapter()).registerTypeAdapter(String.class, new StringTypeAdapter())
                 .registerTypeAdapterFactory(new DateTypeAdapterFactory()).create();
@@ -93,7 +93,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l2LazyValueIsComputedOnce() {
+    public void lazyValueIsComputedOnce() {
         int[] calls = {0};
         LazyValue lazy = new LazyValue(() -> ++calls[0]);
         assertEquals("Lazy value not initialized yet.", lazy.toString());
@@ -102,7 +102,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l3ClassReferenceNamesAndEquality() {
+    public void classReferenceNamesAndEquality() {
         class Local {
         }
         assertEquals("Local", new ClassReference(Local.class).getSimpleName());
@@ -115,7 +115,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l4CombinedContextLookupRemovalEquality() {
+    public void combinedContextLookupRemovalEquality() {
         CoroutineContext.Key keyA = new CoroutineContext.Key() { };
         CoroutineContext.Key keyB = new CoroutineContext.Key() { };
         CoroutineContext.Element a = () -> keyA;
@@ -132,7 +132,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l5ObjectStreamRefusesUnlistedClasses() throws Exception {
+    public void objectStreamRefusesUnlistedClasses() throws Exception {
         assertEquals(List.of("a", "b"), readBack(new ArrayList<>(List.of("a", "b"))));
         assertThrows(ClassNotFoundException.class, () -> readBack(new HashMap<>()));
     }
@@ -146,7 +146,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l6ThreadNames() {
+    public void threadNames() {
         FlutterThreadFactory factory = new FlutterThreadFactory();
         assertEquals("flutter-worker-0", factory.newThread(() -> { }).getName());
         assertEquals("flutter-worker-1", factory.newThread(() -> { }).getName());
@@ -169,7 +169,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l7MessageInfoFactory() {
+    public void messageInfoFactory() {
         MessageInfoFactory factory = MessageInfoFactory.DEFAULT_INSTANCE;
         assertSame(INFO, factory.messageInfoFor(TestMessage.class));
         assertTrue(factory.isSupported(TestMessage.class));
@@ -190,7 +190,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l8CertificateBinderComparesBytesAndAnswersTransactions() throws Exception {
+    public void certificateBinderComparesBytesAndAnswersTransactions() throws Exception {
         byte[] bytes = new byte[25];
         bytes[0] = 1;
         CertificateBinder certificate = certificate(bytes);
@@ -207,7 +207,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l9ServiceBrokerProxySendsRequestAndRethrowsRemoteFailure() {
+    public void serviceBrokerProxySendsRequestAndRethrowsRemoteFailure() {
         List<Object> seen = new ArrayList<>();
         Binder remote = new Binder() {
             @Override
@@ -230,7 +230,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l10AvailabilityHandlerNotifiesWhenPlayServicesMissing() {
+    public void availabilityHandlerNotifiesWhenPlayServicesMissing() {
         AvailabilityHandler handler = new AvailabilityHandler(new ApiAvailability(), app);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         handler.handleMessage(Message.obtain(handler, 2));
@@ -240,7 +240,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l11TokenRefresherStoresTokenAndHandsOnNewOnes() throws Exception {
+    public void tokenRefresherStoresTokenAndHandsOnNewOnes() throws Exception {
         FirebaseMessaging messaging = new FirebaseMessaging(app, "[DEFAULT]");
         assertEquals("t1", new TokenRefresher(messaging, "*", false, null).apply("t1").result);
         String stored = app.getSharedPreferences("com.google.android.gms.appid", 0).getString("|T|*|*", null);
@@ -253,7 +253,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l12SafeRetryUploadsOnlineAndReschedulesOffline() {
+    public void safeRetryUploadsOnlineAndReschedulesOffline() {
         GuardedStore store = new GuardedStore();
         store.events.put("new", System.currentTimeMillis());
         store.events.put("old", 0L);
@@ -270,7 +270,7 @@ public class LibraryPiecesTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void l13WindowLayoutListenersShareOneComponentListenerPerContext() {
+    public void windowLayoutListenersShareOneComponentListenerPerContext() {
         List<Consumer<List>> registered = new ArrayList<>();
         WindowLayoutComponent component = new WindowLayoutComponent() {
             @Override
@@ -303,7 +303,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l14CutoutWindowInsets() {
+    public void cutoutWindowInsets() {
         WindowInsets platform = new WindowInsets.Builder()
                 .setDisplayCutout(new DisplayCutout(Insets.of(0, 40, 0, 0), null, null, null, null)).build();
         CutoutWindowInsets insets = (CutoutWindowInsets) WindowInsetsRoot.wrap(null, platform).impl;
@@ -314,7 +314,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l15CreateHandlerIsAsync() {
+    public void createHandlerIsAsync() {
         Handler handler = TaskExecutor.createHandler(Looper.getMainLooper());
         Message message = handler.obtainMessage();
         handler.sendMessage(message);
@@ -322,7 +322,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l16SingleResumeContinuationResumesOnce() {
+    public void singleResumeContinuationResumesOnce() {
         List<Object> resumed = new ArrayList<>();
         SingleResumeContinuation early = new SingleResumeContinuation(null, resumed::add);
         early.resumeWith("before suspension");
@@ -335,7 +335,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l17ResumptionFramesReenterTheirOwnersWithTheSignBit() {
+    public void resumptionFramesReenterTheirOwnersWithTheSignBit() {
         ResumableCallOwner call = new ResumableCallOwner();
         call.call(null, null);
         assertEquals("v1", call.pending.invokeSuspend("v1"));
@@ -363,7 +363,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l18CancelHandlerReportsAndIgnoreFailureDeclines() {
+    public void cancelHandlerReportsAndIgnoreFailureDeclines() {
         List<Throwable> reported = new ArrayList<>();
         Thread thread = Thread.currentThread();
         Thread.UncaughtExceptionHandler previous = thread.getUncaughtExceptionHandler();
@@ -378,7 +378,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l19ComputeTaskQueriesTheStore() {
+    public void computeTaskQueriesTheStore() {
         EventStore store = new EventStore();
         CacheKey key = new CacheKey("cct");
         store.events.put(key, List.of("e1"));
@@ -389,7 +389,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l20TaskRunnableKindsZeroToNine() throws Exception {
+    public void taskRunnableKindsZeroToNine() throws Exception {
         Promise promise = new Promise(() -> "dependency");
         Listener listener = () -> "member";
         new TaskRunnable(0, promise, listener).run();
@@ -453,7 +453,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l21SessionHandleClosesTheSession() {
+    public void sessionHandleClosesTheSession() {
         SessionHandle handle = new SessionHandle();
         boolean[] closed = {false};
         handle.sessionRef = () -> (Session) () -> closed[0] = true;
@@ -462,7 +462,7 @@ public class LibraryPiecesTest {
     }
 
     @Test
-    public void l22SemaphoreConstantsReadSystemProperties() {
+    public void semaphoreConstantsReadSystemProperties() {
         System.setProperty("kotlinx.coroutines.semaphore.segmentSize", "32");
         try {
             assertEquals(32, SemaphoreConstants.segmentSize);

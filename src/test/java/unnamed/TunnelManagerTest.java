@@ -83,7 +83,7 @@ public class TunnelManagerTest {
         return tm.importProfile(conf(endpoint, extra), "Home", "Office");
     }
 
-    /** Job 7 (with IPv6 leak protection and include-mode split tunnelling) and job 8. */
+    /** connect (with IPv6 leak protection and include-mode split tunnelling) and disconnect. */
     @Test
     public void connectAndDisconnect() throws Exception {
         PackageInfo other = new PackageInfo();
@@ -114,7 +114,7 @@ public class TunnelManagerTest {
         assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1001));
     }
 
-    /** Job 9 (the bridge's reconnect, TaskRunnable kind 10) and job 26 (statistics poll, watchdog). */
+    /** The bridge's reconnect (TaskRunnable kind 10), the statistics poll and the watchdog. */
     @Test
     public void reconnectKeepsTotalsAndWatchdogFollowsAMovedEndpoint() throws Exception {
         Profile p = store("localhost:51820", "PersistentKeepalive = 25\n");
@@ -143,7 +143,7 @@ public class TunnelManagerTest {
         assertEquals("up", tm.buildStatusMap().get("phase"));
     }
 
-    /** Job 27: backoff, fatal codes, giving up, waiting for a network. */
+    /** Automatic reconnection: backoff, fatal codes, giving up, waiting for a network. */
     @Test
     public void automaticReconnection() throws Exception {
         Profile p = store("nonexistent.invalid:51820", "");
@@ -193,7 +193,7 @@ public class TunnelManagerTest {
         tm.cancelReconnect();
     }
 
-    /** Job 25: the system starts the VPN service for always-on; the first stored profile connects. */
+    /** Always-on: the system starts the VPN service for always-on; the first stored profile connects. */
     @Test
     public void alwaysOnStart() throws Exception {
         tm.prefs.edit().putBoolean("bundled_profile_imported", true).apply();
@@ -203,7 +203,7 @@ public class TunnelManagerTest {
         assertEquals(p.id, tm.buildStatusMap().get("profileId"));
     }
 
-    /** Job 28: the system revokes the VPN; the tunnel stays down with VPN_REVOKED. */
+    /** Revocation: the system revokes the VPN; the tunnel stays down with VPN_REVOKED. */
     @Test
     public void revocation() throws Exception {
         Profile p = store("127.0.0.1:51820", "");
