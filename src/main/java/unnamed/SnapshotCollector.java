@@ -220,7 +220,7 @@ public final class SnapshotCollector implements Function0 {
             default: { // always-on and lockdown state
                 TunnelManager tm = handler.vpnController;
                 // Below API 29 only supported=false is returned, and the backend is not queried.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     Map unsup = Collections.singletonMap("supported", Boolean.FALSE);
                     return unsup;
                 }

@@ -21,11 +21,11 @@ public final class TaskExecutor extends IoUtils {
      * constructor is called reflectively with async set to true.
      */
     public static final Handler createHandler(Looper looper) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Api28Handlers.createAsync(looper);
         }
         try {
-            return (Handler) Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, Boolean.TYPE).newInstance(looper, null, Boolean.TRUE);
+            return Handler.class.getDeclaredConstructor(Looper.class, Handler.Callback.class, Boolean.TYPE).newInstance(looper, null, Boolean.TRUE);
         } catch (IllegalAccessException | InstantiationException | NoSuchMethodException unused) {
             return new Handler(looper);
         } catch (InvocationTargetException unused2) {

@@ -96,7 +96,7 @@ public final class TaskRunnable implements Runnable {
 
                 try {
                   Object call = callable.call();
-                  final DeferredState state = (DeferredState) deferred.state;
+                  final DeferredState state = deferred.state;
                   // A null result is swapped for NULL_VALUE, so a null state still means "not
                   // completed".
                   Object completionResult = call != null ? call : DeferredOps.NULL_VALUE;

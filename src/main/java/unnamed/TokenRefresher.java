@@ -36,7 +36,7 @@ public final class TokenRefresher implements Transform {
             String encoded = StoredToken.encode(System.currentTimeMillis(), token, version);
             // When encode returns null nothing is cached, but the token is still returned.
             if (encoded != null) {
-                SharedPreferences.Editor edit = ((SharedPreferences) store.preferences).edit();
+                SharedPreferences.Editor edit = store.preferences.edit();
                 edit.putString(TokenStore.tokenKey(subtype, scope), encoded);
                 // commit writes synchronously, so the entry is stored before the lock is released.
                 edit.commit();

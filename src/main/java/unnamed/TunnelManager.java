@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Objects;
-import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -695,7 +694,7 @@ public final class TunnelManager {
                         // The delay is uniform in [0.75 * cap, 1.25 * cap). With a 2000 ms cap
                         // that gives 1500 to 2500 ms. With the 60000 ms cap it gives 45000 to
                         // 75000 ms, and the upper part is clamped to 60000 below.
-                        long delayMs = (long) (((Random) retry.random).nextDouble() * 2.0 * jitter + (maxDelay - jitter));
+                        long delayMs = (long) (retry.random.nextDouble() * 2.0 * jitter + (maxDelay - jitter));
                         if (delayMs < 1000L) {
                             delayMs = 1000L;
                         } else if (delayMs > 60000L) {
@@ -876,10 +875,10 @@ public final class TunnelManager {
         synchronized (logBuffer) {
             // Sanitized once, so the buffer, logcat and listeners all get the same text.
             entry = new LogEntry(now, level, LogSanitizer.sanitize(message));
-            ((EntryDeque) logBuffer.entries).addLast(entry);
+            logBuffer.entries.addLast(entry);
             // Keep at most 200 entries.
             while (true) {
-                EntryDeque entries = (EntryDeque) logBuffer.entries;
+                EntryDeque entries = logBuffer.entries;
                 if (entries.size <= 200) {
                     break;
                 }
@@ -1031,7 +1030,7 @@ public final class TunnelManager {
                 new KeyValuePair("lastHandshakeMs", (lastHandshakeMs <= 0L) ? null : Long.valueOf(lastHandshakeMs)),
                 new KeyValuePair("sampledAtElapsedMs", (sampledAtElapsedMs <= 0L) ? null : Long.valueOf(sampledAtElapsedMs)),
                 new KeyValuePair("retryAttempts", this.retryState.attempts),
-                new KeyValuePair("recovery", ((RecoveryState) this.retryState.state).label),
+                new KeyValuePair("recovery", this.retryState.state.label),
                 new KeyValuePair("autoReconnect", this.prefs.getBoolean("auto_reconnect", true)),
                 new KeyValuePair("error", ((err = this.lastError) != null) ? MapUtil.mapOf(new KeyValuePair[]{
                         new KeyValuePair("code", err.code),

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Handler;
@@ -113,7 +114,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
                         // without holding it and concurrent appends cannot change the list
                         // mid-iteration.
                         synchronized (logBuffer) {
-                            iterable = ListUtil.toList((EntryDeque) logBuffer.entries);
+                            iterable = ListUtil.toList(logBuffer.entries);
                         }
                         ArrayList list = new ArrayList(IterableUtil.count(iterable));
                         Iterator iterator = iterable.iterator();
@@ -285,7 +286,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
                     if (method.equals("clearDiagnostics")) {
                         LogBuffer logBuffer = vpnController.logBuffer;
                         synchronized (logBuffer) {
-                            ((EntryDeque) logBuffer.entries).clear();
+                            logBuffer.entries.clear();
                         }
                         result.success(null);
                         return;
@@ -374,7 +375,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
                             vpnController.executor.execute(new ActionTask(vpnController, statusCode, task, 6));
                             return;
                         }
-                        result.error("INVALID_ARGUMENT", "Unknown account status", (Object) null);
+                        result.error("INVALID_ARGUMENT", "Unknown account status", null);
                         return;
                     }
                     break;
@@ -426,7 +427,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
         // A second request with the same code is rejected rather than replacing the waiting
         // Result, which would otherwise never be answered.
         if (pendingResults.containsKey(key)) {
-            result.error("ALREADY_IN_PROGRESS", "Another request of this kind is already open", (Object) null);
+            result.error("ALREADY_IN_PROGRESS", "Another request of this kind is already open", null);
             return;
         }
         pendingResults.put(requestCode, result);
@@ -436,7 +437,7 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
             // The entry is dropped when the launch fails, so later requests with this code are not
             // blocked forever.
             pendingResults.remove(requestCode);
-            result.error("ACTIVITY_UNAVAILABLE", "No app on this device can handle the request", (Object) null);
+            result.error("ACTIVITY_UNAVAILABLE", "No app on this device can handle the request", null);
         }
     }
 
@@ -444,12 +445,12 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
         Integer requestCode = 4104;
         // Below API 33 there is no runtime permission to request. The caller gets the current
         // state, which is false if the user turned notifications off.
-        if (Build.VERSION.SDK_INT < 33 || hasNotificationPermission()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || hasNotificationPermission()) {
             result.success(hasNotificationPermission());
             return;
         }
         if (pendingResults.containsKey(requestCode)) {
-            result.error("ALREADY_IN_PROGRESS", "Another request of this kind is already open", (Object) null);
+            result.error("ALREADY_IN_PROGRESS", "Another request of this kind is already open", null);
             return;
         }
         pendingResults.put(requestCode, result);
@@ -458,9 +459,9 @@ public final class VpnBridgeHandler implements MethodHandler, StreamHandler {
     }
 
     public final boolean hasNotificationPermission() {
-        // On API 33+ a missing POST_NOTIFICATIONS grant (0 is PERMISSION_GRANTED) means false.
+        // On API 33+ a missing POST_NOTIFICATIONS grant means false.
         // Otherwise the app-level notification toggle decides.
-        if (Build.VERSION.SDK_INT >= 33 && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && activity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return new NotificationHelper(activity).manager.areNotificationsEnabled();

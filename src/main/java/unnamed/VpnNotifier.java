@@ -40,12 +40,12 @@ public final class VpnNotifier {
         if (notificationManagerCompat == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManagerCompat.createNotificationChannel(
                     new NotificationChannel(CHANNEL, "VPN status", NotificationManager.IMPORTANCE_LOW));
         }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Notification.Builder builder = (Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, CHANNEL) : new Notification.Builder(context))
                 .setSmallIcon(android.R.drawable.ic_lock_lock)
                 .setContentTitle("MyPrivateVPN")

@@ -124,8 +124,8 @@ public abstract class WireGuardConfigParser {
         }
         // Keepalive and the pre-shared key come only from the chosen server peer, while size
         // counts all peers.
-        Integer keepalive = (Integer) peer.getPersistentKeepalive().orElse(null);
-        Integer mtu = (Integer) iface.getMtu().orElse(null);
+        Integer keepalive = peer.getPersistentKeepalive().orElse(null);
+        Integer mtu = iface.getMtu().orElse(null);
         boolean hasPreSharedKey = peer.getPreSharedKey().isPresent();
         int size = config.getPeers().size();
         ArrayList arrayList6 = new ArrayList();
