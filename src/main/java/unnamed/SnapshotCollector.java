@@ -81,7 +81,6 @@ public final class SnapshotCollector implements Function0 {
                 }
 
                 String deviceId = tm.getDeviceId();
-                KeyValuePair cls = new KeyValuePair("deviceId", deviceId);
 
                 String[] parts = new String[] { Build.MANUFACTURER, Build.MODEL };
                 ArrayList<String> tmp = new ArrayList<>();
@@ -92,11 +91,8 @@ public final class SnapshotCollector implements Function0 {
                 String joined = ListUtil.join(tmp, " ", null, null, null, 62);
                 // Names longer than 100 characters keep their first 100.
                 String deviceNameTrim100 = StringsUtil.take(joined, 100);
-                KeyValuePair cls1 = new KeyValuePair("deviceName", deviceNameTrim100);
-                KeyValuePair cls2 = new KeyValuePair("publicKey", publicKey);
-
-                KeyValuePair[] arr = new KeyValuePair[]{ cls, cls1, cls2 };
-                return MapUtil.mapOf(arr);
+                return MapUtil.mapOf(new KeyValuePair("deviceId", deviceId),
+                        new KeyValuePair("deviceName", deviceNameTrim100), new KeyValuePair("publicKey", publicKey));
             }
             case 2: // panel token
                 return handler.vpnController.configStore.getSecret("panel_token");
@@ -104,7 +100,6 @@ public final class SnapshotCollector implements Function0 {
                 TunnelManager tm = handler.vpnController;
                 // This runs on every session-state read, not only on the first.
                 Boolean bundledImported = tm.importBundledProfile();
-                KeyValuePair cls = new KeyValuePair("bundledImported", bundledImported);
                 boolean bundledExists = false;
                 // Enrollment counts as available only when no profiles are stored and the
                 // enroll.conf asset opens. The stream is closed at once and only its existence is
@@ -121,7 +116,6 @@ public final class SnapshotCollector implements Function0 {
                     Boolean b = Result.isFailure_impl(result) ? Boolean.FALSE : (Boolean) result;
                     bundledExists = b;
                 }
-                KeyValuePair cls1 = new KeyValuePair("enrollmentAvailable", bundledExists);
                 Object backendResult;
                 try {
                     backendResult = Result.constructor_impl(tm.getBackend().getVersion());
@@ -131,19 +125,15 @@ public final class SnapshotCollector implements Function0 {
                 // A failed version query reports a null backendVersion instead of failing the
                 // whole snapshot.
                 Object ver = Result.isFailure_impl(backendResult) ? null : backendResult;
-                KeyValuePair cls2 = new KeyValuePair("backendVersion", ver);
-                KeyValuePair cls3 = new KeyValuePair("sdkInt", Build.VERSION.SDK_INT);
                 Map snapshot = tm.buildStatusMap();
-                KeyValuePair cls4 = new KeyValuePair("snapshot", snapshot);
                 Map options = handler.getSettings();
-                KeyValuePair cls5 = new KeyValuePair("options", options);
                 String lastProfileId = tm.prefs.getString("last_profile_id", null);
-                KeyValuePair cls6 = new KeyValuePair("lastProfileId", lastProfileId);
                 // The limit reported is 16384 bytes, i.e. 16 KiB.
-                KeyValuePair cls7 = new KeyValuePair("maxConfigBytes", 16384);
-
-                KeyValuePair[] arr = new KeyValuePair[]{ cls, cls1, cls2, cls3, cls4, cls5, cls6, cls7 };
-                return MapUtil.mapOf(arr);
+                return MapUtil.mapOf(new KeyValuePair("bundledImported", bundledImported),
+                        new KeyValuePair("enrollmentAvailable", bundledExists), new KeyValuePair("backendVersion", ver),
+                        new KeyValuePair("sdkInt", Build.VERSION.SDK_INT), new KeyValuePair("snapshot", snapshot),
+                        new KeyValuePair("options", options), new KeyValuePair("lastProfileId", lastProfileId),
+                        new KeyValuePair("maxConfigBytes", 16384));
             }
             case 4: { // launcher apps with labels and icons
                 Context ctx = handler.activity;
@@ -173,9 +163,7 @@ public final class SnapshotCollector implements Function0 {
                 }
                 List<Object> mapped = new ArrayList<>(IterableUtil.sizeHint(filtered));
                 for (ApplicationInfo appInfo : filtered) {
-                    KeyValuePair clsPkg = new KeyValuePair("package", appInfo.packageName);
                     String labelStr = pm.getApplicationLabel(appInfo).toString();
-                    KeyValuePair clsLab = new KeyValuePair("label", labelStr);
 
                     // 72x72 PNG of the app icon, or null if it cannot be rendered
                     Object iconObj;
@@ -211,9 +199,8 @@ public final class SnapshotCollector implements Function0 {
                         iconObj = null;
                     }
 
-                    KeyValuePair clsIcon = new KeyValuePair("icon", iconObj);
-
-                    mapped.add(MapUtil.mapOf(clsPkg, clsLab, clsIcon));
+                    mapped.add(MapUtil.mapOf(new KeyValuePair("package", appInfo.packageName),
+                            new KeyValuePair("label", labelStr), new KeyValuePair("icon", iconObj)));
                 }
                 return ListUtil.sorted((Iterable) mapped, new IndexedComparator(0));
             }
@@ -221,10 +208,8 @@ public final class SnapshotCollector implements Function0 {
                 TunnelManager tm = handler.vpnController;
                 // Below API 29 only supported=false is returned, and the backend is not queried.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    Map unsup = Collections.singletonMap("supported", Boolean.FALSE);
-                    return unsup;
+                    return Collections.singletonMap("supported", Boolean.FALSE);
                 }
-                KeyValuePair clsSupported = new KeyValuePair("supported", Boolean.TRUE);
                 Object alwaysOnGlobal;
                 try {
                     alwaysOnGlobal = Result.constructor_impl(tm.getBackend().isAlwaysOn());
@@ -233,7 +218,6 @@ public final class SnapshotCollector implements Function0 {
                 }
                 // Each query fails on its own, so one may be null while the other has a value.
                 Object alwaysOn = Result.isFailure_impl(alwaysOnGlobal) ? null : alwaysOnGlobal;
-                KeyValuePair clsOn = new KeyValuePair("alwaysOn", alwaysOn);
                 Object lockdownGlobal;
                 try {
                     lockdownGlobal = Result.constructor_impl(tm.getBackend().isLockdownEnabled());
@@ -241,9 +225,9 @@ public final class SnapshotCollector implements Function0 {
                     lockdownGlobal = Result.constructor_impl(new Result.Failure(t));
                 }
                 Object ld = Result.isFailure_impl(lockdownGlobal) ? null : lockdownGlobal;
-                KeyValuePair clsLd = new KeyValuePair("lockdown", ld);
 
-                return MapUtil.mapOf(clsSupported, clsOn, clsLd);
+                return MapUtil.mapOf(new KeyValuePair("supported", Boolean.TRUE), new KeyValuePair("alwaysOn", alwaysOn),
+                        new KeyValuePair("lockdown", ld));
             }
         }
     }
