@@ -55,7 +55,7 @@ public abstract class Enrollment {
         if ((!StringsUtil.isBlank(dns) && !dnsRoutesPattern.matches(dns)) || !dnsRoutesPattern.matches(allowedIps)) {
             throw enrollmentError("Server returned invalid DNS or routes");
         }
-        int keepalive = ErrorReporter.atMost(enrollResponse.persistentKeepalive, 65535);
+        int keepalive = Math.min(enrollResponse.persistentKeepalive, 65535);
         StringBuilder sb = new StringBuilder();
         sb.append("[Interface]\n");
         sb.append("PrivateKey = ");

@@ -107,7 +107,7 @@ public final class ProfileStore {
 
     try {
       final byte[] raw = new AtomicFile(file).readFully();
-      return JsonConverter.fromJson(new JSONObject(new String(raw, StandardCharsets.UTF_8)));
+      return Profile.fromJson(new JSONObject(new String(raw, StandardCharsets.UTF_8)));
     } catch (final Throwable error) {
       return null;
     }
@@ -129,7 +129,7 @@ public final class ProfileStore {
       Profile profile;
       try {
         final byte[] raw = new AtomicFile(file).readFully();
-        profile = JsonConverter.fromJson(new JSONObject(new String(raw, StandardCharsets.UTF_8)));
+        profile = Profile.fromJson(new JSONObject(new String(raw, StandardCharsets.UTF_8)));
       } catch (final Throwable error) {
         profile = null;
       }

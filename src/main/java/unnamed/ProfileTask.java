@@ -48,9 +48,9 @@ public final class ProfileTask implements Function0 {
                 if (profile == null) {
                     throw new EnrollException("PROFILE_NOT_FOUND", "Profile not found", null, null, 12);
                 }
-                String newName = JsonConverter.normalize(name);
+                String newName = StringsUtil.normalize(name);
                 updated = profile.renamed(newName.isEmpty() ? profile.name : newName,
-                        location != null ? JsonConverter.normalize(location) : profile.description);
+                        location != null ? StringsUtil.normalize(location) : profile.description);
                 try {
                     ProfileStore.writeAtomically(store.profileFile(profile.id),
                             updated.toJson().toString().getBytes(StandardCharsets.UTF_8));

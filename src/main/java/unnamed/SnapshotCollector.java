@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import kotlin.Result;
@@ -156,7 +157,7 @@ public final class SnapshotCollector implements Function0 {
                 for (ApplicationInfo appInfo : unique) {
                     // Skip this app's own package
                     String ourPkgName = ctx.getPackageName();
-                    boolean notSame = !JsonConverter.equal(appInfo.packageName, ourPkgName);
+                    boolean notSame = !Objects.equals(appInfo.packageName, ourPkgName);
                     if (notSame) {
                         filtered.add(appInfo);
                     }

@@ -6,6 +6,7 @@ import java.util.AbstractMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public final class SplitTunnelingSupplier implements Function0 {
@@ -44,7 +45,7 @@ public final class SplitTunnelingSupplier implements Function0 {
         List dropped = ListUtil.sorted(set2);
         pairs[0] = new KeyValuePair("dropped", dropped);
         // Any phase other than "down" counts as up.
-        Boolean tunnelUp = !JsonConverter.equal(tunnelManager.buildStatusMap().get("phase"), "down");
+        Boolean tunnelUp = !Objects.equals(tunnelManager.buildStatusMap().get("phase"), "down");
         pairs[1] = new KeyValuePair("tunnelUp", tunnelUp);
         Map extra = MapUtil.mapOf(pairs);
         // A copy of the config, so "dropped" and "tunnelUp" overwrite same-named keys only in the

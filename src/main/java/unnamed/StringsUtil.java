@@ -41,6 +41,11 @@ public final class StringsUtil {
         return index == -1 ? text : text.substring(index + delimiter.length());
     }
 
+    /** The text trimmed, or "" for null. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
+
     /** The three parts' texts joined. */
     public static String concat(Object a, Object b, Object c) {
         return String.valueOf(a) + b + c;

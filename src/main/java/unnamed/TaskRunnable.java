@@ -208,7 +208,7 @@ public final class TaskRunnable implements Runnable {
                 String resumeId = (String) second;
                 // A queued reconnect is ignored if the target has changed since, or if the tunnel
                 // is already UP.
-                if (JsonConverter.equal(manager.reconnectTarget, resumeId) && manager.state != TunnelState.UP) {
+                if (Objects.equals(manager.reconnectTarget, resumeId) && manager.state != TunnelState.UP) {
                   manager.reconnect(resumeId, true);
                 }
                 return;

@@ -209,7 +209,7 @@ public final class TunnelManager {
                 throw Enrollment.enrollmentError("Invalid enrollment URL");
             }
             // Enrollment goes over plain http, so it must target an IP literal inside the bootstrap tunnel.
-            if (JsonConverter.equal(url.getProtocol(), "http")) {
+            if (Objects.equals(url.getProtocol(), "http")) {
                 String host = url.getHost();
                 // The host must be a literal containing a colon, or match the dotted-quad pattern.
                 // The pattern checks the shape only, 1 to 3 digits per group, not octet range.
@@ -658,7 +658,7 @@ public final class TunnelManager {
         } catch (EnrollException error) {
             // A failure for a profile that is no longer the reconnect target is dropped without
             // touching state.
-            if (!JsonConverter.equal(this.reconnectTarget, profileId)) {
+            if (!Objects.equals(this.reconnectTarget, profileId)) {
                 return;
             }
             // With auto-reconnect off, only a manual connect keeps retrying.
@@ -749,7 +749,7 @@ public final class TunnelManager {
             // visible in the status.
             lastError = new EnrollException(stopReconnect.reason, "Automatic reconnection stopped (" + stopReconnect.reason + ")", null, null, 12);
             // Only running out of attempts notifies. Fatal codes stop silently apart from the log.
-            if (JsonConverter.equal(stopReconnect.reason, "RECONNECT_FAILED")
+            if (Objects.equals(stopReconnect.reason, "RECONNECT_FAILED")
                     && prefs.getBoolean("reconnect_notifications", true)) {
                 notifications.showGaveUpNotification();
             }
@@ -851,12 +851,12 @@ public final class TunnelManager {
         for (Peer peer : config.getPeers()) {
             if (peer.getEndpoint().isPresent()) {
                 String host = peer.getEndpoint().get().getHost();
-                String profileName = JsonConverter.normalize(name);
+                String profileName = StringsUtil.normalize(name);
                 if (profileName.length() == 0) {
                     // A blank name becomes the first 64 characters of the endpoint host.
                     profileName = StringsUtil.take(host, 64);
                 }
-                Profile profile = WireGuardConfigParser.buildTunnelInfo(id, profileName, JsonConverter.normalize(description),
+                Profile profile = WireGuardConfigParser.buildTunnelInfo(id, profileName, StringsUtil.normalize(description),
                         System.currentTimeMillis(), config);
                 // Saves the canonical text produced from the parsed Config, not the text that was
                 // passed in.
