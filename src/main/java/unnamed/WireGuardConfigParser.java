@@ -60,7 +60,7 @@ public abstract class WireGuardConfigParser {
      * Summarises a Config. Throws NoSuchElementException if no peer has an endpoint. Configs
      * returned by parseConfig always have one.
      */
-    public static Profile buildTunnelInfo(String str, String str2, String str3, long j, Config config) {
+    public static Profile buildTunnelInfo(String id, String name, String description, long createdAtMs, Config config) {
         ArrayList arrayList;
         Interface iface = config.getInterface();
         Iterable<Peer> candidates = config.getPeers();
@@ -82,20 +82,20 @@ public abstract class WireGuardConfigParser {
         String host = inetEndpoint.getHost();
         host.getClass();
         int port = inetEndpoint.getPort();
-        String base64 = peer.getPublicKey().toBase64();
-        base64.getClass();
-        String base642 = iface.getKeyPair().getPublicKey().toBase64();
-        base642.getClass();
+        String serverPublicKey = peer.getPublicKey().toBase64();
+        serverPublicKey.getClass();
+        String publicKey = iface.getKeyPair().getPublicKey().toBase64();
+        publicKey.getClass();
         Collection<InetNetwork> addresses = iface.getAddresses();
         addresses.getClass();
-        ArrayList arrayList2 = new ArrayList(IterableUtil.sizeHint(addresses));
+        ArrayList addressList = new ArrayList(IterableUtil.sizeHint(addresses));
         for (InetNetwork inetNetwork : addresses) {
             inetNetwork.getClass();
-            arrayList2.add(inetNetwork.toString());
+            addressList.add(inetNetwork.toString());
         }
         Collection<InetAddress> dnsServers = iface.getDnsServers();
         dnsServers.getClass();
-        ArrayList arrayList3 = new ArrayList(IterableUtil.sizeHint(dnsServers));
+        ArrayList dnsList = new ArrayList(IterableUtil.sizeHint(dnsServers));
         for (InetAddress inetAddress : dnsServers) {
             inetAddress.getClass();
             String hostAddress = inetAddress.getHostAddress();
@@ -104,23 +104,23 @@ public abstract class WireGuardConfigParser {
                 hostAddress = inetAddress.toString();
                 hostAddress.getClass();
             }
-            arrayList3.add(hostAddress);
+            dnsList.add(hostAddress);
         }
         Iterable peers = config.getPeers();
         peers.getClass();
         // AllowedIPs from every peer are flattened into one list in peer order, with duplicates
         // kept.
-        ArrayList arrayList4 = new ArrayList();
+        ArrayList allowedIpList = new ArrayList();
         Iterator it = peers.iterator();
         while (it.hasNext()) {
             Collection<InetNetwork> allowedIps = ((Peer) it.next()).getAllowedIps();
             allowedIps.getClass();
-            ArrayList arrayList5 = new ArrayList(IterableUtil.sizeHint(allowedIps));
+            ArrayList peerAllowedIps = new ArrayList(IterableUtil.sizeHint(allowedIps));
             for (InetNetwork inetNetwork2 : allowedIps) {
                 inetNetwork2.getClass();
-                arrayList5.add(inetNetwork2.toString());
+                peerAllowedIps.add(inetNetwork2.toString());
             }
-            arrayList4.addAll(arrayList5);
+            allowedIpList.addAll(peerAllowedIps);
         }
         // Keepalive and the pre-shared key come only from the chosen server peer, while size
         // counts all peers.
@@ -173,7 +173,7 @@ public abstract class WireGuardConfigParser {
         } else {
             arrayList.add("APP_FILTER");
         }
-        return new Profile(str, str2, str3, j, host, port, base64, base642, arrayList2, arrayList3, arrayList4, keepalive, mtu, hasPreSharedKey, size, arrayList);
+        return new Profile(id, name, description, createdAtMs, host, port, serverPublicKey, publicKey, addressList, dnsList, allowedIpList, keepalive, mtu, hasPreSharedKey, size, arrayList);
     }
 
     /**
