@@ -137,6 +137,8 @@ public class TunnelManagerTest {
         Network network = ShadowNetwork.newInstance(7);
         for (ConnectivityManager.NetworkCallback cb : shadowOf(cm).getNetworkCallbacks()) cb.onAvailable(network);
         tm.resolvedEndpoint = "192.0.2.9";
+        // The bridge's reconnect above logged "re-established" too: only the watchdog's counts.
+        synchronized (tm.logBuffer) { tm.logBuffer.entries.clear(); }
         ShadowGoBackend.traffic.put(Key.fromBase64(PEER_KEY), new long[] {500, 500, recent - 300_000});
         await(() -> logged("changed address; reconnecting"));
         await(() -> logged("Tunnel re-established"));
